@@ -1,0 +1,21 @@
+package com.vallator.ndp.b2b.dao.rowmapper;
+
+import com.vallator.ndp.b2b.model.LookupModel;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.springframework.jdbc.core.RowMapper;
+
+public class LookupRowMapper implements RowMapper<LookupModel> {
+
+    @Override
+    public LookupModel mapRow(ResultSet rs, int i) throws SQLException {
+        LookupModel lookupModel = new LookupModel();
+        lookupModel.setId(rs.getInt("ID"));
+        lookupModel.setLabel(rs.getString("LABEL"));
+        lookupModel.setDescription(rs.getString("DESCRIPTION"));
+
+        return lookupModel;
+    }
+}

@@ -1,0 +1,11 @@
+package com.vallator.ndp.b2b.validator;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class TempValidator {
+
+    public void validate() {
+    }
+
+}

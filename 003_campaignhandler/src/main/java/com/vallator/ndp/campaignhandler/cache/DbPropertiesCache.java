@@ -1,0 +1,6 @@
+package com.vallator.ndp.campaignhandler.cache;
+
+public class DbPropertiesCache {
+
+
+}

@@ -1,0 +1,7 @@
+package com.vallator.ndp.common.cache;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class SMSTemplatesCache {
+}

@@ -1,0 +1,36 @@
+package com.vallator.ndp.common.dao;
+
+import com.vallator.ndp.common.defines.DbDefines;
+
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class AdmSystemPropertiesDao {
+
+	@Autowired
+	JdbcTemplate jdbcTemplate;
+
+	public List<Map<String, Object>> loadByGroupId(String groupId) {
+		// Properties of the GENERAL group plus those of the given group
+		String query="SELECT KEY,VALUE FROM ADM_SYSTEM_PROPERTIES WHERE GROUP_NAME='GENERAL' OR GROUP_NAME= ?";
+		
+		return jdbcTemplate.queryForList(query,new String[]{groupId},DbDefines.ADM_SYSTEM_PROPERTIES.GROUP_ID_TYPE);
+	}
+
+	
+	private String buildQuery(String...groupIds) {
+		StringBuilder queryBuilder = new StringBuilder();
+		queryBuilder.append("SELECT ").append("KEY").append(",").append("VALUE")
+		.append(" FROM ").append("ADM_SYSTEM_PROPERTIES")
+		.append(" WHERE ").append("GROUP_NAME").append("IN (:groupIds)");
+		return queryBuilder.toString();
+		
+	}
+
+	
+}

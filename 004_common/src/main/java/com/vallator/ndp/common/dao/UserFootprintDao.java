@@ -1,0 +1,9 @@
+package com.vallator.ndp.common.dao;
+
+public class UserFootprintDao {
+
+    
+    public void insertFootprint(){
+    }
+    
+}

@@ -1,0 +1,10 @@
+package com.vallator.ndp.common.exceptions;
+
+public class NDPWarning extends NDPException {
+    
+    public NDPWarning(Integer errorCode, String message) {
+    	super(message);
+    	this.errorCode = errorCode;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.vallator.ndp.common.models;
+
+public class UserActionDetails {
+
+}

@@ -1,0 +1,28 @@
+package com.vallator.ndp.common.util;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
+import org.springframework.util.StringUtils;
+
+@Component
+@Scope("singleton")
+public class FileTypeValidate {
+
+    public boolean verifyStringType(String value,int type) {
+
+
+        int temp=getStringType(value);
+            if (temp == type)
+            {
+                return true;
+            }
+
+            return false;
+        }
+
+    public int getStringType(String value) {
+
+        int count=StringUtils.countOccurrencesOf(value,",");
+        return count;
+    }
+}

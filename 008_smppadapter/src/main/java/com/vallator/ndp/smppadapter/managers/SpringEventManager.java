@@ -1,0 +1,469 @@
+package com.vallator.ndp.smppadapter.managers;
+
+import com.vallator.ndp.common.logger.NDPLogger;
+import com.vallator.ndp.common.models.database.AdmCampaignsModel;
+import com.vallator.ndp.common.services.AdmCampaignsService;
+import com.vallator.ndp.smppadapter.configuration.NdpPropertiesCache;
+import com.vallator.ndp.smppadapter.db.model.AppProfile;
+import com.vallator.ndp.smppadapter.db.model.BusinessEntity;
+import com.vallator.ndp.smppadapter.db.model.SmscAccount;
+import com.vallator.ndp.smppadapter.db.service.BusinessEntityService;
+import com.vallator.ndp.smppadapter.db.service.SmscAccountService;
+import com.vallator.ndp.smppadapter.handler.NdpAlwaysOnDequeuerEventsHandler;
+import com.vallator.ndp.smppadapter.handler.NdpProcessorEventsHandler;
+import com.vallator.ndp.smppadapter.handler.NdpSenderEventsHandler;
+import com.vallator.ndp.smppadapter.handler.NdpShutdownIfEmptyDequeuerEventsHandler;
+import com.vallator.ndp.smppadapter.task.EngineMonitorTask;
+import com.vallator.ndp.smppadapter.validator.BusinessEntityValidator;
+import com.vallator.ndp.smppadapter.validator.CampaignValidator;
+import com.vallator.ndp.smppadapter.validator.SmscAccountValidator;
+import com.vallator.smsbroker.cache.PropertiesCache;
+import com.vallator.smsbroker.manager.CampaignsBucket;
+import com.vallator.smsbroker.manager.SBEventManager;
+import com.vallator.smsbroker.manager.SendingManager;
+import com.vallator.smsbroker.model.CampaignCapacity;
+import com.vallator.smsbroker.model.CampaignConfiguration;
+import com.vallator.smsbroker.model.Sms;
+import com.vallator.smsbroker.model.SmscAccountWrapper;
+import com.vallator.smsbroker.model.SmscServer;
+import com.vallator.smsbroker.utils.CustomThreadFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.logging.log4j.ThreadContext;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.stereotype.Component;
+
+@Component
+public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
+
+	private final SmscAccountService accountService;
+
+	private final BusinessEntityService businessEntityService;
+
+	private final AdmCampaignsService admCampaignService;
+
+	private final NdpPropertiesCache ndpPropertiesCache;
+
+	private final NdpShutdownIfEmptyDequeuerEventsHandler ndpShutdownIfEmptyDequeuerEventsHandler;
+
+	private final NdpAlwaysOnDequeuerEventsHandler ndpAlwaysOnDequeuerEventsHandler;
+
+	private final NdpProcessorEventsHandler ndpProcessorEventsHandler;
+
+	private final NdpSenderEventsHandler ndpSenderHandler;
+
+	private final ScheduledThreadPoolExecutor monitorThreadPool;
+
+	private final EngineMonitorTask monitorTask;
+
+	private final ApplicationContext appContext;
+
+	private final PropertiesCache propertiesCache;
+
+	public static final AtomicBoolean doRefresh = new AtomicBoolean(true);
+
+	@Autowired
+	public SpringEventManager(ScheduledThreadPoolExecutor scheduledTasksPool,
+			CampaignsBucket<BusinessEntity, Sms> campaignsBucket, SendingManager<BusinessEntity, Sms> sendingManager,
+			ApplicationContext appContext, SmscAccountService accountService,
+			BusinessEntityService businessEntityService, AdmCampaignsService admCampaignService,
+			NdpPropertiesCache ndpPropertiesCache, NdpShutdownIfEmptyDequeuerEventsHandler ndpDequeuerHandler,
+			NdpAlwaysOnDequeuerEventsHandler ndpAlwaysOnDequeuerEventsHandler,
+			NdpProcessorEventsHandler ndpProcessorEventsHandler, NdpSenderEventsHandler ndpSenderHandler, PropertiesCache propertiesCache,
+			EngineMonitorTask monitorTask) {
+		super(scheduledTasksPool, campaignsBucket, sendingManager, propertiesCache);
+		this.accountService = accountService;
+		this.businessEntityService = businessEntityService;
+		this.admCampaignService = admCampaignService;
+		this.ndpPropertiesCache = ndpPropertiesCache;
+		this.ndpShutdownIfEmptyDequeuerEventsHandler = ndpDequeuerHandler;
+		this.ndpAlwaysOnDequeuerEventsHandler = ndpAlwaysOnDequeuerEventsHandler;
+		this.ndpProcessorEventsHandler = ndpProcessorEventsHandler;
+		this.ndpSenderHandler = ndpSenderHandler;
+		this.monitorTask = monitorTask;
+		this.appContext = appContext;
+		this.propertiesCache = propertiesCache;
+		this.monitorThreadPool = new ScheduledThreadPoolExecutor(1, new CustomThreadFactory("MonitorPool", "Monitor"));
+	}
+
+	@Override
+	public HashMap<String, CampaignConfiguration<BusinessEntity>> newCampaignConfigs() {
+		long startTime = System.currentTimeMillis();
+		HashMap<Integer, BusinessEntity> businessEntities = this.businessEntityService.loadAllBusinessEntities();
+		try {
+			this.admCampaignService
+					.updateCurrentCampaignsStatusIfQueueIsEmpty(this.propertiesCache.getShutdownCampaignsInterval());
+		} catch (Exception ex) {
+			NDPLogger.error("Updating campaigns status for finished campaigns failed!", ex);
+		}
+		HashSet<String> activeCampaignsIds = this.admCampaignService
+				.getCampaignsWithMessagesInQueueByStatuses(new Integer[] { 10, 11 });
+		HashMap<String, CampaignConfiguration<BusinessEntity>> campaigns = new HashMap<>();
+		List<AdmCampaignsModel> ndpRunningCampaigns = this.admCampaignService
+				.getCurrentCampaignsByTwoStatuses(10, 11);
+		adjustCampaignsPaceRateForPriorityAndEntityThroughput(businessEntities, ndpRunningCampaigns);
+		adjustCampaignsPaceRateForAppProfileThroughput(businessEntities, ndpRunningCampaigns);
+		Integer generalSmsQueueEntityId = Integer.parseInt(this.ndpPropertiesCache.getGeneralSmsCampaign().get("entity-id"));
+		if (generalSmsQueueEntityId != null && businessEntities.get(generalSmsQueueEntityId) != null)
+			ndpRunningCampaigns.add(createGeneralSmsCampaign());
+		else {
+			NDPLogger.debug("General SMS Queue Entity Not Found! [IGNORING GENERAL SMS QUEUE]");
+		}
+		for (AdmCampaignsModel campaign : ndpRunningCampaigns) {
+			try {
+				ThreadContext.put("CampaignId", campaign.getCampaignId().toString());
+				if (!CampaignValidator.validateCampaign(campaign)) {
+					NDPLogger.debug("Campaign is not valid! [IGNORING CAMPAIGN]");
+					continue;
+				}
+				BusinessEntity businessEntity = businessEntities.get(campaign.getEntityId());
+				if (!BusinessEntityValidator.validateBusinessEntity(businessEntity)) {
+					NDPLogger.debug("BusinessEntity is not valid! [IGNORING CAMPAIGN]");
+					continue;
+				}
+				AppProfile appProfile = businessEntity.getAssignedAppProfile();
+				CampaignConfiguration<BusinessEntity> config = null;
+				if (activeCampaignsIds.contains(campaign.getCampaignId().toString())) {
+
+					config = createCampaignConfiguration(campaign, businessEntity, appProfile, null);
+				} else {
+
+					config = createCampaignConfiguration(campaign, businessEntity, appProfile,
+							Long.valueOf(System.currentTimeMillis()));
+				}
+				campaigns.put(campaign.getCampaignId().toString(), config);
+			} catch (Exception ex) {
+				NDPLogger.error("Unhandled Error in campaign", ex);
+			} finally {
+				ThreadContext.remove("CampaignId");
+			}
+		}
+		NDPLogger.debug("Finished getting new Campaigns in [" + (System.currentTimeMillis() - startTime) + "]ms");
+		return campaigns;
+	}
+
+	public HashMap<String, SmscAccountWrapper> newSmscAccounts() {
+		long startTime = System.currentTimeMillis();
+		HashMap<String, SmscAccountWrapper> accountsMap = new HashMap<>();
+		HashMap<String, SmscServer> serversMap = new HashMap<>();
+		Integer instancesCount = this.ndpPropertiesCache.getSmppAdapterInstancesCount();
+		NDPLogger.debug("Number of Instances is [" + instancesCount + "]");
+		for (SmscAccount acc : this.accountService.loadAllAccounts()) {
+			try {
+				ThreadContext.put("SmscAccountId", acc.getAccountId().toString());
+				if (!SmscAccountValidator.validateSmscAccount(acc)) {
+					NDPLogger.debug("Account is not valid!! [IGNORING ACCOUNT]");
+					continue;
+				}
+				com.vallator.smsbroker.model.SmscAccount account = new com.vallator.smsbroker.model.SmscAccount(
+						acc.getAccountId().toString(), acc.getName(), acc.getUserName(), acc.getPassword());
+				String serverIdentifier = acc.getIp() + ":" + acc.getPort();
+				SmscServer server = serversMap.get(serverIdentifier);
+				if (server == null) {
+					server = new SmscServer(serverIdentifier, acc.getIp(), acc.getPort(), acc.getSystemType());
+					serversMap.put(serverIdentifier, server);
+				}
+				Integer maxNumberOfSessions = null;
+				if (instancesCount != null && instancesCount.intValue() > 1) {
+					maxNumberOfSessions = Integer.valueOf(acc.getMaxNumberOfSessions().intValue() / instancesCount.intValue());
+				} else {
+					maxNumberOfSessions = acc.getMaxNumberOfSessions();
+				}
+				SmscAccountWrapper aW = new SmscAccountWrapper(account, server, 10000L, maxNumberOfSessions);
+				accountsMap.put(aW.getId(), aW);
+			} catch (Exception ex) {
+				NDPLogger.error("Unhandled Error in smsc account", ex);
+			} finally {
+				ThreadContext.remove("SmscAccountId");
+			}
+		}
+		NDPLogger.debug("Finished getting new SMSC Accounts in [" + (System.currentTimeMillis() - startTime) + "]ms");
+		return accountsMap;
+	}
+
+	private AdmCampaignsModel createGeneralSmsCampaign() {
+		TreeMap<String, String> generalSmsCampaignProperties = this.ndpPropertiesCache.getGeneralSmsCampaign();
+		AdmCampaignsModel generalSmsCampaign = new AdmCampaignsModel();
+		generalSmsCampaign.setCampaignId(Integer.valueOf(0));
+		generalSmsCampaign.setEntityId(Integer.valueOf(Integer.parseInt(generalSmsCampaignProperties.get("entity-id"))));
+		generalSmsCampaign.setPaceRate(Integer.valueOf(Integer.parseInt(generalSmsCampaignProperties.get("pace-rate"))));
+		generalSmsCampaign.setQueueName(generalSmsCampaignProperties.get("queue-name"));
+		return generalSmsCampaign;
+	}
+
+	private void adjustCampaignsPaceRateForPriority(List<AdmCampaignsModel> ndpCampaigns) {
+		Integer lowestPriority = Integer.valueOf(0);
+		Integer highestPriority = Integer.valueOf(9999);
+		for (AdmCampaignsModel ndpCampaign : ndpCampaigns) {
+			if (ndpCampaign.getIsCritical().booleanValue())
+				ndpCampaign.setPriority(Integer.valueOf(0));
+			if (ndpCampaign.getPriority().intValue() > lowestPriority.intValue())
+				lowestPriority = ndpCampaign.getPriority();
+			if (ndpCampaign.getPriority().intValue() < highestPriority.intValue())
+				highestPriority = ndpCampaign.getPriority();
+		}
+		NDPLogger.debug("Lowest priority is " + lowestPriority + ", Highest Priority is " + highestPriority);
+		for (AdmCampaignsModel ndpCampaign : ndpCampaigns) {
+			ThreadContext.put("CampaignId", ndpCampaign.getCampaignId().toString());
+			float priorityFactor = (lowestPriority.intValue() + 1.0F - (ndpCampaign
+					.getPriority().intValue() - highestPriority.intValue()))
+					/ (lowestPriority.intValue() + 1);
+			NDPLogger.debug("Priority factor is " + priorityFactor);
+			Integer newPaceRate = Integer.valueOf(Math.round(priorityFactor * ndpCampaign.getPaceRate().intValue()));
+			ndpCampaign.setPaceRate(newPaceRate.intValue() > 0 ? newPaceRate.intValue() : 1);
+			ThreadContext.remove("CampaignId");
+		}
+	}
+
+	private void adjustCampaignsPaceRateForPriorityAndEntityThroughput(
+			HashMap<Integer, BusinessEntity> businessEntities, List<AdmCampaignsModel> ndpCampaigns) {
+		NDPLogger.debug("Adjusting campaigns pace rate for entities.");
+		HashMap<Integer, List<AdmCampaignsModel>> entityCampaigns = new HashMap<>();
+		Iterator<AdmCampaignsModel> iterator = ndpCampaigns.iterator();
+		while (iterator.hasNext()) {
+			AdmCampaignsModel ndpCampaign = iterator.next();
+			List<AdmCampaignsModel> campaignEntityCampaigns = entityCampaigns.get(ndpCampaign.getEntityId());
+			if (campaignEntityCampaigns == null) {
+				campaignEntityCampaigns = new ArrayList<>();
+				campaignEntityCampaigns.add(ndpCampaign);
+				entityCampaigns.put(ndpCampaign.getEntityId(), campaignEntityCampaigns);
+			} else {
+				campaignEntityCampaigns.add(ndpCampaign);
+			}
+		}
+		NDPLogger.debug("Finished grouping campaigns by entity.");
+		for (List<AdmCampaignsModel> campaignsForEntity : entityCampaigns.values()) {
+			Integer entityId = ((AdmCampaignsModel) campaignsForEntity.get(0)).getEntityId();
+			BusinessEntity businessEntity = businessEntities.get(entityId);
+			if (businessEntity != null)
+				normalizePaceRateForEntity(businessEntity, campaignsForEntity);
+		}
+		NDPLogger.debug("Finished adjusting campaigns pace rate for entities.");
+	}
+
+	private void adjustCampaignsPaceRateForAppProfileThroughput(
+			HashMap<Integer, BusinessEntity> businessEntities, List<AdmCampaignsModel> ndpCampaigns) {
+		NDPLogger.debug("Adjusting campaigns pace rate for app profiles.");
+		HashMap<Integer, List<AdmCampaignsModel>> appProfileCampaigns = new HashMap<>();
+		Iterator<AdmCampaignsModel> iterator = ndpCampaigns.iterator();
+		while (iterator.hasNext()) {
+			AdmCampaignsModel ndpCampaign = iterator.next();
+			BusinessEntity entity = businessEntities.get(ndpCampaign.getEntityId());
+			if (entity != null) {
+				List<AdmCampaignsModel> campaignAppProfileCampaigns = appProfileCampaigns
+						.get(entity.getAppProfileId());
+				if (campaignAppProfileCampaigns == null) {
+					campaignAppProfileCampaigns = new ArrayList<>();
+					campaignAppProfileCampaigns.add(ndpCampaign);
+					appProfileCampaigns.put(entity.getAppProfileId(), campaignAppProfileCampaigns);
+					continue;
+				}
+				campaignAppProfileCampaigns.add(ndpCampaign);
+			}
+		}
+		NDPLogger.debug("Finished grouping campaigns by app profile.");
+		HashMap<Integer, AppProfile> appProfiles = getAppProfilesFromEntities(businessEntities);
+		for (List<AdmCampaignsModel> campaignsForAppProfile : appProfileCampaigns.values()) {
+			Integer entityId = ((AdmCampaignsModel) campaignsForAppProfile.get(0)).getEntityId();
+			BusinessEntity businessEntity = businessEntities.get(entityId);
+			if (businessEntity != null) {
+				AppProfile appProfile = appProfiles.get(businessEntity.getAppProfileId());
+				normalizePacerateForAppProfile(appProfile, campaignsForAppProfile);
+			}
+		}
+		NDPLogger.debug("Finished adjusting campaigns pace rate for entities.");
+	}
+
+	private void normalizePaceRateForEntity(BusinessEntity businessEntity, List<AdmCampaignsModel> entityCampaigns) {
+		ThreadContext.put("EntityId", businessEntity.getEntityId() + "");
+		NDPLogger.debug("Normalizing campaigns pace rate for entity.");
+		try {
+			Integer campaignsTotalThroughput = Integer.valueOf(0);
+			int instancesCount = this.ndpPropertiesCache.getSmppAdapterInstancesCount();
+			for (AdmCampaignsModel campaign : entityCampaigns) {
+				Integer campaignPaceRate = (campaign.getPaceRate().intValue() >= instancesCount)
+						? Integer.valueOf(campaign.getPaceRate().intValue() / instancesCount) : Integer.valueOf(1);
+				campaign.setPaceRate(campaignPaceRate);
+				campaignsTotalThroughput = Integer
+						.valueOf(campaignsTotalThroughput.intValue() + campaignPaceRate.intValue());
+			}
+			NDPLogger.debug("Campaigns total throughput is " + campaignsTotalThroughput);
+			Integer entityMaxThroughput = (businessEntity.getMaxThroughput().intValue() >= instancesCount)
+					? Integer.valueOf(businessEntity.getMaxThroughput().intValue() / instancesCount)
+					: Integer.valueOf(1);
+			if (entityMaxThroughput.intValue() < campaignsTotalThroughput.intValue()) {
+				adjustCampaignsPaceRateForPriority(entityCampaigns);
+				campaignsTotalThroughput = Integer.valueOf(0);
+				for (AdmCampaignsModel campaign : entityCampaigns) {
+					Integer campaignPaceRate = campaign.getPaceRate();
+					campaignsTotalThroughput = Integer
+							.valueOf(campaignsTotalThroughput.intValue() + campaignPaceRate.intValue());
+				}
+				float normalizationFactor = entityMaxThroughput.intValue()
+						/ (campaignsTotalThroughput.intValue() * 1.0F);
+				NDPLogger.debug("Normalization factor is[" + normalizationFactor + "].");
+				for (AdmCampaignsModel campaign : entityCampaigns) {
+					ThreadContext.put("CampaignId", campaign.getCampaignId().toString());
+					NDPLogger.debug("Normalizing pace rate for campaign.");
+					Integer campaignPaceRate = campaign.getPaceRate();
+					Integer newPaceRate = Integer
+							.valueOf(Math.round(normalizationFactor * campaignPaceRate.intValue()));
+					NDPLogger.debug("Old adjusted pace rate[" + campaignPaceRate + "]. New pace rate["
+							+ ((newPaceRate.intValue() > 0) ? newPaceRate : Integer.valueOf(1)) + "].");
+					campaign.setPaceRate((newPaceRate.intValue() > 0) ? newPaceRate : Integer.valueOf(1));
+				}
+				ThreadContext.remove("CampaignId");
+			}
+		} finally {
+			ThreadContext.remove("EntityId");
+		}
+		NDPLogger.debug(
+				"Finished normalizing campaigns pace rate for entity [" + businessEntity.getEntityName() + "].");
+	}
+
+	private void normalizePacerateForAppProfile(AppProfile appProfile, List<AdmCampaignsModel> appProfileCampaigns) {
+		ThreadContext.put("App Profile", appProfile.getAppProfileId() + "");
+		NDPLogger.debug("Normalizing campaigns pace rate for app profile.");
+		try {
+			Integer campaignsTotalThroughput = Integer.valueOf(0);
+			int instancesCount = this.ndpPropertiesCache.getSmppAdapterInstancesCount();
+			for (AdmCampaignsModel campaign : appProfileCampaigns) {
+				campaignsTotalThroughput = Integer
+						.valueOf(campaignsTotalThroughput.intValue() + campaign.getPaceRate().intValue());
+			}
+			NDPLogger.debug("Campaigns total throughput is " + campaignsTotalThroughput);
+			long appProfileMaxThroughput = (appProfile.getMaxThroughput().longValue() >= instancesCount)
+					? (appProfile.getMaxThroughput().longValue() / instancesCount) : 1L;
+			if (appProfileMaxThroughput < campaignsTotalThroughput.intValue()) {
+				adjustCampaignsPaceRateForPriority(appProfileCampaigns);
+				campaignsTotalThroughput = Integer.valueOf(0);
+				for (AdmCampaignsModel campaign : appProfileCampaigns) {
+					Integer campaignPaceRate = campaign.getPaceRate();
+					campaignsTotalThroughput = Integer
+							.valueOf(campaignsTotalThroughput.intValue() + campaignPaceRate.intValue());
+				}
+				float normalizationFactor = appProfileMaxThroughput
+						/ (campaignsTotalThroughput.intValue() * 1.0F);
+				NDPLogger.debug("Normalization factor is[" + normalizationFactor + "].");
+				for (AdmCampaignsModel campaign : appProfileCampaigns) {
+					ThreadContext.put("CampaignId", campaign.getCampaignId().toString());
+					NDPLogger.debug("Normalizing pace rate for campaign.");
+					Integer campaignPaceRate = campaign.getPaceRate();
+					Integer newPaceRate = Integer
+							.valueOf(Math.round(normalizationFactor * campaignPaceRate.intValue()));
+					NDPLogger.debug("Old adjusted pace rate[" + campaignPaceRate + "]. New pace rate["
+							+ ((newPaceRate.intValue() > 0) ? newPaceRate : Integer.valueOf(1)) + "].");
+					campaign.setPaceRate((newPaceRate.intValue() > 0) ? newPaceRate : Integer.valueOf(1));
+				}
+				ThreadContext.remove("CampaignId");
+			}
+		} finally {
+			ThreadContext.remove("App Profile");
+		}
+		NDPLogger.debug(
+				"Finished normalizing campaigns pace rate for app profile [" + appProfile.getAppProfileName() + "].");
+	}
+
+	private HashMap<Integer, AppProfile> getAppProfilesFromEntities(HashMap<Integer, BusinessEntity> businessEntities) {
+		HashMap<Integer, AppProfile> appProfiles = new HashMap<>();
+		for (BusinessEntity businessEntity : businessEntities.values()) {
+			AppProfile entityAppProfile = businessEntity.getAssignedAppProfile();
+			if (entityAppProfile != null) {
+				AppProfile appProfile = appProfiles.get(entityAppProfile.getAppProfileId());
+				if (appProfile == null)
+					appProfiles.put(entityAppProfile.getAppProfileId(), entityAppProfile);
+			}
+		}
+		return appProfiles;
+	}
+
+	private CampaignConfiguration<BusinessEntity> createCampaignConfiguration(AdmCampaignsModel ndpCampaign,
+			BusinessEntity businessEntity, AppProfile appProfile, Long lastTimeForQueueBeImpty) {
+		String campaignId = ndpCampaign.getCampaignId().toString();
+		int numberOfDequeuingThreads = (int) Math
+				.ceil(ndpCampaign.getPaceRate().intValue() / (this.ndpPropertiesCache.getMaxSmsCountPerDequeuingThread() * 1.0D));
+		int numberOfMappingThreads = (int) Math
+				.ceil(ndpCampaign.getPaceRate().intValue() / (this.ndpPropertiesCache.getMaxSmsCountPerMappingThread() * 1.0D));
+		int numberOfProcessingThreads = (int) Math
+				.ceil(ndpCampaign.getPaceRate().intValue() / (this.ndpPropertiesCache.getMaxSmsCountPerProcessingThread() * 1.0D));
+		int numberOfSendingThreads = (int) Math
+				.ceil(ndpCampaign.getPaceRate().intValue() / (this.ndpPropertiesCache.getMaxSmsCountPerSendingThread() * 1.0D));
+		int ratePerDequeuingThread = ndpCampaign.getPaceRate().intValue() / numberOfDequeuingThreads;
+		int ratePerMappingThread = ndpCampaign.getPaceRate().intValue() / numberOfMappingThreads;
+		int ratePerProcessingThread = ndpCampaign.getPaceRate().intValue() / numberOfProcessingThreads;
+		int ratePerSendingThread = ndpCampaign.getPaceRate().intValue() / numberOfSendingThreads;
+		NDPLogger.debug("campaign[id=" + ndpCampaign.getCampaignId() + ", numberOfDequeuingThreads="
+				+ numberOfDequeuingThreads + ", ratePerDequeuingThread=" + ratePerDequeuingThread
+				+ ", numberOfMappingThreads=" + numberOfMappingThreads + ", ratePerMappingThread="
+				+ ratePerMappingThread + ", numberOfProcessingThreads=" + numberOfProcessingThreads
+				+ ", ratePerProcessingThread=" + ratePerProcessingThread + ", numberOfSendingThreads="
+				+ numberOfSendingThreads + ", ratePerSendingThread=" + ratePerSendingThread + "]");
+		CampaignConfiguration<BusinessEntity> config;
+		if (campaignId.equals("0")) {
+			config = new CampaignConfiguration(campaignId, businessEntity, numberOfDequeuingThreads,
+					numberOfProcessingThreads, numberOfSendingThreads, numberOfMappingThreads,
+					numberOfProcessingThreads * ratePerProcessingThread
+							* this.ndpPropertiesCache.getProcessingQueueSizeFactor(),
+					numberOfSendingThreads * ratePerSendingThread
+							* this.ndpPropertiesCache.getSendingQueueSizeFactor(),
+					numberOfMappingThreads * ratePerMappingThread
+							* this.ndpPropertiesCache.getMappingQueueSizeFactor(),
+					ratePerDequeuingThread, ndpCampaign.getQueueName(), this.ndpAlwaysOnDequeuerEventsHandler,
+					this.ndpProcessorEventsHandler, this.ndpSenderHandler, lastTimeForQueueBeImpty);
+		} else {
+			config = new CampaignConfiguration(campaignId, businessEntity, numberOfDequeuingThreads,
+					numberOfProcessingThreads, numberOfSendingThreads, numberOfMappingThreads,
+					numberOfProcessingThreads * ratePerProcessingThread
+							* this.ndpPropertiesCache.getProcessingQueueSizeFactor(),
+					numberOfSendingThreads * ratePerSendingThread
+							* this.ndpPropertiesCache.getSendingQueueSizeFactor(),
+					numberOfMappingThreads * ratePerMappingThread
+							* this.ndpPropertiesCache.getMappingQueueSizeFactor(),
+					ratePerDequeuingThread, ndpCampaign.getQueueName(),
+					this.ndpShutdownIfEmptyDequeuerEventsHandler, this.ndpProcessorEventsHandler,
+					this.ndpSenderHandler, lastTimeForQueueBeImpty);
+		}
+		CampaignCapacity maxNumberOfSessionsPerAccount = new CampaignCapacity(appProfile.getNumberOfSessions());
+		for (SmscAccount account : appProfile.getSmscAccounts()) {
+			try {
+				ThreadContext.put("SmscAccountId", account.getAccountId().toString());
+				if (!SmscAccountValidator.validateSmscAccount(account)) {
+					NDPLogger.debug("Smsc Account is not valid![IGNORING ACCOUNT]");
+					continue;
+				}
+				String accountIdentifier = account.getAccountId() + "-" + account.getIp() + ":" + account.getPort();
+				config.addSmscAccount(accountIdentifier, maxNumberOfSessionsPerAccount);
+			} catch (Exception ex) {
+				NDPLogger.error("Unhandled Error in campaign account", ex);
+			} finally {
+				ThreadContext.remove("SmscAccountId");
+			}
+		}
+		return config;
+	}
+
+	public boolean preRefresh() {
+		this.ndpPropertiesCache.refresh();
+		return doRefresh.get();
+	}
+
+	public void postRefresh() {
+	}
+
+	public void postInit() {
+		this.monitorThreadPool.scheduleAtFixedRate(this.monitorTask, 0L, 5L, TimeUnit.SECONDS);
+	}
+
+	public void postDestroy() {
+	}
+}

@@ -1,0 +1,5 @@
+package com.vallator.ndp.smsSender.broker.model;
+
+public class DummyCampaign {
+
+}
