@@ -91,6 +91,7 @@ INSERT INTO ADM_B2B_ENTITY (ENTITY_ID, ENTITY_NAME, IS_LIMITED, DAILY_QUOTA, QUO
     VALUES (1, 'NDP', 0, 1000000, 1000000, 0, 1, 1, 1, SYSTIMESTAMP, 1, 1, 1000000, 1000000, 100);
 
 INSERT INTO B2B_SENDER_NAME (ID, ENTITY_ID, SENDER_NAME, IS_DEFAULT) VALUES (1, 1, 'NDP', 1);
+INSERT INTO ADM_INTERNAL_USERS (USERNAME, MSISDN, EMAIL) VALUES ('admin', '01000000000', 'admin@localhost');
 
 -- administrator 'admin': PASSWORD must hold the PasswordAuthentication hash of the first password the README gives
 INSERT INTO USERS (ID, USER_NAME, FNAME, LNAME, MSISDN, PASSWORD, ROLE, ADDRESS, EMAIL, ENTITY_ID, IS_ACTIVE, IS_LDAP_USER, SIGNUP_STATUS, PASSWORD_CDATE, NEEDS_APPROVAL, CAN_ADD_FAKE_SENDER, CREATED_BY, CREATION_DATE, IS_DELETED)
@@ -110,7 +111,7 @@ INSERT INTO ADM_SMSC_ACCOUNTS_IMMEDIATE (ID, SMSC_IP, SMSC_PORT, SYSTEM_ID, PASS
 INSERT INTO ADM_SYSTEM_MAILS (ID, KEY, SUBJECT, BODY, FROM_MAIL) VALUES (1, 'CHANGE_PASSWORD', 'NDP password changed',
     '<p>Dear ${username_value},</p><p>Your NDP password is now: <b>${password_value}</b></p>', 'ndp@localhost');
 INSERT INTO ADM_SYSTEM_MAILS (ID, KEY, SUBJECT, BODY, FROM_MAIL) VALUES (2, 'FORGET_PASSWORD', 'NDP password reset',
-    '<p>To reset the password of ${email} open <a href="${url}${context}/resetPassword?code=${code}&email=${email}">this link</a>.</p>', 'ndp@localhost');
+    '<p>To reset the password of ${email} open <a href="${url}${context}/resetPassword?code=${code}">this link</a>.</p>', 'ndp@localhost');
 INSERT INTO ADM_SYSTEM_MAILS (ID, KEY, SUBJECT, BODY, FROM_MAIL) VALUES (3, 'REJECT_SIGNUP', 'NDP sign-up request rejected',
     '<p>Your NDP sign-up request was rejected: ${rejection_reason_value}</p>', 'ndp@localhost');
 INSERT INTO ADM_SYSTEM_MAILS (ID, KEY, SUBJECT, BODY, FROM_MAIL) VALUES (4, 'CREATE_EXTERNAL_USER', 'NDP account created',

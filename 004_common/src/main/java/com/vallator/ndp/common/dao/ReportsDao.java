@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import oracle.sql.CLOB;
+import java.sql.Clob;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -45,7 +45,7 @@ public class ReportsDao {
         SqlParameterSource in = new MapSqlParameterSource(inParamMap);
         try {
             Map<String, Object> simpleJdbcCallResult = getReport.execute(in);
-            CLOB report = (CLOB) simpleJdbcCallResult.get("REPORT_STRING");
+            Clob report = (Clob) simpleJdbcCallResult.get("REPORT_STRING");
             reportString = report.getSubString(1, (int) report.length());
         } catch (Exception ex) {
             ex.printStackTrace();
