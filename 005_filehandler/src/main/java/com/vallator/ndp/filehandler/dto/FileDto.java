@@ -70,7 +70,7 @@ public class FileDto {
     private File failedDialsFile;
 
     private long startTime;
-    private static HashMap<String, Boolean> existedMSISDN;
+    private HashMap<String, Boolean> existedMSISDN;
 
     public FileDto(Integer campaignId, Integer groupId, Integer fileId, File file, Integer fileType, Boolean isInternal) {
 		this.campaignId = campaignId;
@@ -342,8 +342,8 @@ public class FileDto {
         return !(existedMSISDN == null) && existedMSISDN.containsKey(MSISDN);
     }
 
-    public static void setExistedMSISDN(HashMap<String, Boolean> existedMSISDN) {
-        FileDto.existedMSISDN = existedMSISDN;
+    public void setExistedMSISDN(HashMap<String, Boolean> existedMSISDN) {
+        this.existedMSISDN = existedMSISDN;
     }
 
     public BigDecimal getProcessId() {

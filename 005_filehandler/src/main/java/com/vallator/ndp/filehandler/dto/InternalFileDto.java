@@ -46,6 +46,7 @@ public class InternalFileDto {
     private RollingBatchExecutor batchWriter;
     private long startTime;
     private CSVWriter writer;
+    private boolean usersCleared;
 
     public InternalFileDto(File file) {
         this.file = file;
@@ -62,7 +63,8 @@ public class InternalFileDto {
                 dbProperties.getParser().getKeepAlive(),
                 TimeUnit.DAYS,
                 new ArrayBlockingQueue<>(dbProperties.getParser().getQueueSize()),
-                context.getBean(NDPThreadsFactory.class, "InternalParsers")
+                context.getBean(NDPThreadsFactory.class, "InternalParsers"),
+                myRejectionHandler
         );
         batchWriter = context.getBean(
                 InternalFileBatchWriter.class,
@@ -83,16 +85,15 @@ public class InternalFileDto {
         try {
             parsersPool.shutdown();
             parsersPool.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
+            batchWriter.shutdown();
+            batchWriter.awaitTermination();
             File renamedFile = null;
             if (successCount > 0) {
-                admInternalUsersDao.clearUsers();
                 renamedFile = new File(dbProperties.getInternalFilePath() + "/" + file.getName().replaceAll(".processing", ".processed"));
             } else {
                 renamedFile = new File(dbProperties.getInternalFilePath() + "/" + file.getName().replaceAll(".processing", ".failed"));
             }
             file.renameTo(renamedFile);
-            batchWriter.shutdown();
-            batchWriter.awaitTermination();
         } catch (InterruptedException e) {
             NDPLogger.info("Error While Terminating Internal File");
             NDPLogger.debugError(e.getMessage());
@@ -116,6 +117,14 @@ public class InternalFileDto {
         } catch (IOException e) {
             NDPLogger.debug("Error opening rejected file for: " + file.getName());
             NDPLogger.error("Error opening rejected file for: " + file.getName(), e);
+        }
+    }
+
+    // the old users are deleted once, right before the first batch of new ones is written
+    public synchronized void clearUsersOnce() throws Exception {
+        if (!usersCleared) {
+            admInternalUsersDao.clearUsers();
+            usersCleared = true;
         }
     }
 

@@ -6,7 +6,6 @@ import com.vallator.ndp.common.models.database.AdmInternalUsersModel;
 import com.vallator.ndp.filehandler.dto.InternalFileDto;
 import com.vallator.ndp.filehandler.util.RollingBatchExecutor;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -34,9 +33,10 @@ public class InternalFileBatchWriter extends RollingBatchExecutor<AdmInternalUse
         long startTime = System.currentTimeMillis();
         try {
             NDPLogger.debug("CONSUMEBATCH");
+            fileDto.clearUsersOnce();
             this.admInternalUsersDao.insertInternalUsersBatch(batchList);
             NDPLogger.debug("BATCH SUCCESS - " + batchList.size() + " DIALS IN " + (System.currentTimeMillis() - startTime) + " ms");
-        } catch (SQLException ex) {
+        } catch (Exception ex) {
             NDPLogger.debugError("BATCH FAILED - " + ex.getMessage());
             NDPLogger.error("BATCH FAILED - ", ex);
             fileDto.decreaseSuccessCount(batchList.size());

@@ -80,7 +80,7 @@ public class InternalFileReader implements Runnable {
                 if (this.line != null) {
                     if (!this.line.trim().equals("")) {
                         String[] s = this.line.split(",");
-                        if (!s[1].trim().equals(lastLine)) {
+                        if (s.length < 2 || !s[1].trim().equals(lastLine)) {
                             Runnable lineParser = context.getBean(
                                 InternalFileParser.class,
                                 line, file
@@ -90,7 +90,7 @@ public class InternalFileReader implements Runnable {
 
                             this.file.getParsersPool().execute(lineParser);
 
-                            if (!s[1].trim().equals("")) {
+                            if (s.length > 1 && !s[1].trim().equals("")) {
                                 lastLine = this.line.split(",")[1].trim();
                             }
                         }

@@ -94,7 +94,7 @@ public class Parser implements Runnable {
 				throw new Exception("INVALID MSISDN");
 			}
 			try {
-				Integer.parseInt(model.getMsisdn());
+				Long.parseLong(model.getMsisdn());
 			} catch (NumberFormatException x) {
 				throw new Exception("INVALID MSISDN - NOT A NUMBER");
 			}

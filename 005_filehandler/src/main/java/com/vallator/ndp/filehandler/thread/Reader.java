@@ -38,7 +38,7 @@ public class Reader implements Runnable {
 	@PostConstruct
 	public void init() {
 		if (fileDto.getGroupId() != null) {
-			FileDto.setExistedMSISDN(groupMsisdnDao.getMsisdnByGroupId(fileDto.getGroupId()));
+			fileDto.setExistedMSISDN(groupMsisdnDao.getMsisdnByGroupId(fileDto.getGroupId()));
 		}
 	}
 
