@@ -60,7 +60,8 @@ public class SmsWsDequeuerEventsHandler implements DequeuerEventsHandler<DummyCa
     }
 
     @Override
-    public void dequeuedNull(CampaignManager<DummyCampaign, Sms> campaignManager) throws InterruptedException {
+    public boolean dequeuedNull(CampaignManager<DummyCampaign, Sms> campaignManager) throws InterruptedException {
+        return true;
     }
 
     @Override

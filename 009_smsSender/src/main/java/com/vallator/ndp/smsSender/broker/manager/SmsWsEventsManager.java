@@ -96,7 +96,7 @@ public class SmsWsEventsManager extends SBEventManager<DummyCampaign, Sms> {
     }
 
     @Override
-    public void preRefresh() {
+    public boolean preRefresh() {
         try {
             usersCache.refresh();
             if((System.currentTimeMillis() - lastPasswordsCacheRefresh) > wsPropertiesCache.getAuthenticatedUsersRefreshInterval()) {
@@ -106,6 +106,7 @@ public class SmsWsEventsManager extends SBEventManager<DummyCampaign, Sms> {
         } catch (NDPException e) {
             NDPLogger.error("Error refreshing users", e);
         }
+        return true;
     }
 
     @Override

@@ -1,0 +1,5 @@
+// Stand-in for the maker's SMS broker engine (com.vallator.smsbroker), written only from what 003, 008 and 009 call.
+package com.vallator.smsbroker.model;
+
+public class Sms extends AbstractSms {
+}
