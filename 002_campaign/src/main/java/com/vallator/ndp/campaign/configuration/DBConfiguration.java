@@ -19,7 +19,7 @@ public class DBConfiguration {
 	
 	@Bean(name = "ndp_datasource")
     @Primary
-    public DataSource mainDataSource() {
+    public HikariDataSource mainDataSource() {
 		HikariDataSource hikariDataSource = new HikariDataSource(NDPDatabaseHikariConfig());
         return hikariDataSource;
     }

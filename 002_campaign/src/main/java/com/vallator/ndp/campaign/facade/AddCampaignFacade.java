@@ -197,6 +197,7 @@ public class AddCampaignFacade {
                 NDPLogger.debug("sms script " + smsNotification);
 
                 campaignsRequestModel.setSmsScript(smsNotification);
+                if (smsNotification != null) campaignsRequestModel.setLang(SMSUtils.containsArabic(smsNotification) ? "AR" : "EN");
 
             }
 

@@ -164,7 +164,7 @@ public class AppendDialsFacade {
 
 		NDPLogger.debug("checking start date Format");
 
-		if (campaignModel.getEndDateTime() != null && campaignModel.getStartDateTime().before(new Date())
+		if (campaignModel.getEndDateTime() != null && (campaignModel.getStartDateTime() == null || campaignModel.getStartDateTime().before(new Date()))
 				&& campaignModel.getEndDateTime().before(new Date())) {
 
 			NDPLogger.debug("campgin already procsed");

@@ -42,9 +42,8 @@ public class SmsScriptDao {
         String script = null;
         try {
             String sql = getScriptSql.replace("$scritptext$", ScriptColmunName).replace("$scritpid$", ScriptIdColmunName).replace("$scriptidval$", scriptId.toString());
-            // the script table lives in another data source; switched back in finally
-            jdbcTemplate.setDataSource(dataSource);
-            script = (String) jdbcTemplate.queryForObject(sql, new RowMapper<String>() {
+            // the script table lives in another data source: a template of its own, the shared one keeps the NDP data source
+            script = (String) new JdbcTemplate(dataSource).queryForObject(sql, new RowMapper<String>() {
                 @Override
                 public String mapRow(ResultSet rs, int i) throws SQLException {
                     return rs.getString(ScriptColmunName.trim());
@@ -52,8 +51,6 @@ public class SmsScriptDao {
             });
         } catch (DataAccessException ex) {
             NDPLogger.error("error while retrieving sms script by id [" + scriptId + "]", ex);
-        } finally {
-            jdbcTemplate.setDataSource(ndpdataSource);
         }
         return script;
     }
