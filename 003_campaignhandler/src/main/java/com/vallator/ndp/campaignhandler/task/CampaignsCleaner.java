@@ -1,6 +1,7 @@
 package com.vallator.ndp.campaignhandler.task;
 
 import com.vallator.ndp.campaignhandler.manager.SpringEventsManager;
+import com.vallator.ndp.common.logger.NDPLogger;
 
 public class CampaignsCleaner implements Runnable {
 
@@ -12,6 +13,10 @@ public class CampaignsCleaner implements Runnable {
 
     @Override
     public void run() {
-        eventsManager.cleanCampaigns();
+        try {
+            eventsManager.cleanCampaigns();
+        } catch (Exception ex) { // an exception escaping run() would cancel the periodic task for good
+            NDPLogger.error("Exception While Cleaning Finished Campaigns", ex);
+        }
     }
 }

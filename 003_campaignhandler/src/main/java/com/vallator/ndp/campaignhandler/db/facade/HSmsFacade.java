@@ -21,7 +21,7 @@ public class HSmsFacade {
     @Autowired
     private EnqueueFacade<Sms> enqueueFacade;
 
-    @Transactional
+    @Transactional(rollbackFor = Exception.class)
     public void insertSmsBatch(ArrayList<Sms> smsBatch, String queueName) throws SQLException, NDPException {
 
 
