@@ -68,7 +68,7 @@ public class UpdateStatusExecutor<T> {
     private synchronized RollingBatchExecutor<T> createQueue(String key) {
         RollingBatchExecutor<T> queue = queuesMap.get(key);
         if (queue == null) {
-            queue = new UpdateSmsStatus<>(maxBatchSize, tasksExecutor, updateTask);
+            queue = new UpdateSmsStatus(maxBatchSize, tasksExecutor, updateTask);
             queuesMap.put(key, queue);
             NDPLogger.debug("Created new updateSmsQueue for key:" + key);
         }

@@ -71,7 +71,7 @@ public class NdpSmsHistoryDao extends BaseDao {
 						", " + sms.getSmsText() +
 						", " + sms.getDescription() +
 						", " + sms.getCampaignId() +
-						", " + Integer.parseInt(sms.getReceiver()) % 10 +
+						", " + Long.parseLong(sms.getReceiver()) % 10 +
 						", " + sms.getStatus() +
 						", " + sms.getMsgId() +
 						"]");
@@ -81,7 +81,7 @@ public class NdpSmsHistoryDao extends BaseDao {
 				ps.setString(i++, sms.getSmsText());
 				ps.setString(i++, sms.getDescription());
 				ps.setInt(i++, sms.getCampaignId());
-				ps.setInt(i++, Integer.parseInt(sms.getReceiver()) % 10);
+				ps.setInt(i++, (int) (Long.parseLong(sms.getReceiver()) % 10));
 				ps.setInt(i++, sms.getStatus());
 				ps.setString(i++, sms.getMsgId());
 
