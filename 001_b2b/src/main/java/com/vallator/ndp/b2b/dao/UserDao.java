@@ -236,23 +236,23 @@ public class UserDao {
 
 		String sqlQuery = "SELECT u.*,"
 				+ Defines.DB_TABLE_NAME.ADM_B2B_ENTITY + "." + Defines.DB_COL_NAME.ENTITY_NAME + ","+ Defines.DB_TABLE_NAME.ADM_B2B_ENTITY + "." + Defines.DB_COL_NAME.IS_INTERNAL +" ,"
-				+ Defines.DB_TABLE_NAME.USERS + "." + Defines.DB_COL_NAME.USER_NAME + " as CREATED_BY_USER_NAME ,"
-				+ Defines.DB_TABLE_NAME.USERS + "." + Defines.DB_COL_NAME.USER_NAME + " as LAST_MODIFIED_BY_USER_NAME ,"
-				+ Defines.DB_TABLE_NAME.USERS + "." + Defines.DB_COL_NAME.USER_NAME + " as APPROVED_BY_USER_NAME ,"
+				+ "u1." + Defines.DB_COL_NAME.USER_NAME + " as CREATED_BY_USER_NAME ,"
+				+ "u2." + Defines.DB_COL_NAME.USER_NAME + " as LAST_MODIFIED_BY_USER_NAME ,"
+				+ "u3." + Defines.DB_COL_NAME.USER_NAME + " as APPROVED_BY_USER_NAME ,"
 				+ Defines.DB_TABLE_NAME.LK_USER_ROLES + "." + Defines.DB_COL_NAME.LABEL + " as ROLE_LABEL"
 		 		+ " FROM " + Defines.DB_TABLE_NAME.USERS +" u"
 				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.ADM_B2B_ENTITY
 				+ " ON u." + Defines.DB_COL_NAME.ENTITY_ID + " = "
 				+ Defines.DB_TABLE_NAME.ADM_B2B_ENTITY + "." + Defines.DB_COL_NAME.ENTITY_ID
-				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS
+				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS + " u1"
 				+ " ON u." + Defines.DB_COL_NAME.CREATED_BY+ " = "
-				+ Defines.DB_TABLE_NAME.USERS+ "." + Defines.DB_COL_NAME.ID
-				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS
+				+ "u1." + Defines.DB_COL_NAME.ID
+				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS + " u2"
 				+ " ON u." + Defines.DB_COL_NAME.LAST_MODIFIED_BY + " = "
-				+ Defines.DB_TABLE_NAME.USERS+ "." + Defines.DB_COL_NAME.ID
-				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS
+				+ "u2." + Defines.DB_COL_NAME.ID
+				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS + " u3"
 				+ " ON u." + Defines.DB_COL_NAME.APPROVED_BY+ " = "
-				+ Defines.DB_TABLE_NAME.USERS+ "." + Defines.DB_COL_NAME.ID
+				+ "u3." + Defines.DB_COL_NAME.ID
 				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.LK_USER_ROLES
 				+ " ON u." + Defines.DB_COL_NAME.ROLE+ " = "
 				+ Defines.DB_TABLE_NAME.LK_USER_ROLES+ "." + Defines.DB_COL_NAME.ID
@@ -288,23 +288,23 @@ public class UserDao {
 		
 		String sqlQuery = "SELECT u.*,"
 				+ Defines.DB_TABLE_NAME.ADM_B2B_ENTITY + "." + Defines.DB_COL_NAME.ENTITY_NAME + " ,"
-				+ Defines.DB_TABLE_NAME.USERS + "." + Defines.DB_COL_NAME.USER_NAME + " as CREATED_BY_USER_NAME ,"
-				+ Defines.DB_TABLE_NAME.USERS + "." + Defines.DB_COL_NAME.USER_NAME + " as LAST_MODIFIED_BY_USER_NAME ,"
-				+ Defines.DB_TABLE_NAME.USERS + "." + Defines.DB_COL_NAME.USER_NAME + " as APPROVED_BY_USER_NAME ,"
+				+ "u1." + Defines.DB_COL_NAME.USER_NAME + " as CREATED_BY_USER_NAME ,"
+				+ "u2." + Defines.DB_COL_NAME.USER_NAME + " as LAST_MODIFIED_BY_USER_NAME ,"
+				+ "u3." + Defines.DB_COL_NAME.USER_NAME + " as APPROVED_BY_USER_NAME ,"
 				+ Defines.DB_TABLE_NAME.LK_USER_ROLES + "." + Defines.DB_COL_NAME.LABEL + " as ROLE_LABEL"
 		 		+ " FROM " + Defines.DB_TABLE_NAME.USERS +" u"
 				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.ADM_B2B_ENTITY
 				+ " ON u." + Defines.DB_COL_NAME.ENTITY_ID + " = "
 				+ Defines.DB_TABLE_NAME.ADM_B2B_ENTITY + "." + Defines.DB_COL_NAME.ENTITY_ID
-				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS
+				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS + " u1"
 				+ " ON u." + Defines.DB_COL_NAME.CREATED_BY+ " = "
-				+ Defines.DB_TABLE_NAME.USERS+ "." + Defines.DB_COL_NAME.ID
-				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS
+				+ "u1." + Defines.DB_COL_NAME.ID
+				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS + " u2"
 				+ " ON u." + Defines.DB_COL_NAME.LAST_MODIFIED_BY + " = "
-				+ Defines.DB_TABLE_NAME.USERS+ "." + Defines.DB_COL_NAME.ID
-				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS
+				+ "u2." + Defines.DB_COL_NAME.ID
+				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS + " u3"
 				+ " ON u." + Defines.DB_COL_NAME.APPROVED_BY+ " = "
-				+ Defines.DB_TABLE_NAME.USERS+ "." + Defines.DB_COL_NAME.ID
+				+ "u3." + Defines.DB_COL_NAME.ID
 				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.LK_USER_ROLES
 				+ " ON u." + Defines.DB_COL_NAME.ROLE+ " = "
 				+ Defines.DB_TABLE_NAME.LK_USER_ROLES+ "." + Defines.DB_COL_NAME.ID
@@ -357,23 +357,23 @@ public class UserDao {
 
 		String sqlQuery = "SELECT u.*,"
 				+ Defines.DB_TABLE_NAME.ADM_B2B_ENTITY + "." + Defines.DB_COL_NAME.ENTITY_NAME + " ,"
-				+ Defines.DB_TABLE_NAME.USERS + "." + Defines.DB_COL_NAME.USER_NAME + " as CREATED_BY_USER_NAME ,"
-				+ Defines.DB_TABLE_NAME.USERS + "." + Defines.DB_COL_NAME.USER_NAME + " as LAST_MODIFIED_BY_USER_NAME ,"
-				+ Defines.DB_TABLE_NAME.USERS + "." + Defines.DB_COL_NAME.USER_NAME + " as APPROVED_BY_USER_NAME ,"
+				+ "u1." + Defines.DB_COL_NAME.USER_NAME + " as CREATED_BY_USER_NAME ,"
+				+ "u2." + Defines.DB_COL_NAME.USER_NAME + " as LAST_MODIFIED_BY_USER_NAME ,"
+				+ "u3." + Defines.DB_COL_NAME.USER_NAME + " as APPROVED_BY_USER_NAME ,"
 				+ Defines.DB_TABLE_NAME.LK_USER_ROLES + "." + Defines.DB_COL_NAME.LABEL + " as ROLE_LABEL"
 		 		+ " FROM " + Defines.DB_TABLE_NAME.USERS +" u"
 				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.ADM_B2B_ENTITY
 				+ " ON u." + Defines.DB_COL_NAME.ENTITY_ID + " = "
 				+ Defines.DB_TABLE_NAME.ADM_B2B_ENTITY + "." + Defines.DB_COL_NAME.ENTITY_ID
-				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS
+				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS + " u1"
 				+ " ON u." + Defines.DB_COL_NAME.CREATED_BY+ " = "
-				+ Defines.DB_TABLE_NAME.USERS+ "." + Defines.DB_COL_NAME.ID
-				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS
+				+ "u1." + Defines.DB_COL_NAME.ID
+				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS + " u2"
 				+ " ON u." + Defines.DB_COL_NAME.LAST_MODIFIED_BY + " = "
-				+ Defines.DB_TABLE_NAME.USERS+ "." + Defines.DB_COL_NAME.ID
-				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS
+				+ "u2." + Defines.DB_COL_NAME.ID
+				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.USERS + " u3"
 				+ " ON u." + Defines.DB_COL_NAME.APPROVED_BY+ " = "
-				+ Defines.DB_TABLE_NAME.USERS+ "." + Defines.DB_COL_NAME.ID
+				+ "u3." + Defines.DB_COL_NAME.ID
 				+ " LEFT JOIN " + Defines.DB_TABLE_NAME.LK_USER_ROLES
 				+ " ON u." + Defines.DB_COL_NAME.ROLE+ " = "
 				+ Defines.DB_TABLE_NAME.LK_USER_ROLES+ "." + Defines.DB_COL_NAME.ID
@@ -416,7 +416,7 @@ public class UserDao {
 					.append("SELECT * FROM ")
 					.append(Defines.DB_TABLE_NAME.USERS)
 					.append(" WHERE UPPER(").append(Defines.DB_TABLE_NAME.USERS).append(".").append(Defines.DB_COL_NAME.USER_NAME).append(") = UPPER(?)")
-					.append(" AND (").append(Defines.DB_TABLE_NAME.USERS).append(".").append(Defines.DB_COL_NAME.SIGNUP_STATUS).append(" = ").append(Defines.APPROVE_SIGNUP_STATUS.APPROVED)
+					.append(" AND (").append(Defines.DB_TABLE_NAME.USERS).append(".").append(Defines.DB_COL_NAME.SIGNUP_STATUS).append(" IN (").append(Defines.APPROVE_SIGNUP_STATUS.APPROVED).append(",").append(Defines.APPROVE_SIGNUP_STATUS.PENDING).append(")")
 					.append(" OR ").append(Defines.DB_TABLE_NAME.USERS).append(".").append(Defines.DB_COL_NAME.SIGNUP_STATUS).append(" IS NULL )")
 					.append(" AND (").append(Defines.DB_TABLE_NAME.USERS).append(".").append(Defines.DB_COL_NAME.IS_DELETED).append(" IS NULL")
 					.append(" OR ").append(Defines.DB_TABLE_NAME.USERS).append(".").append(Defines.DB_COL_NAME.IS_DELETED).append("=0)")

@@ -23,7 +23,7 @@ public class UserAccountModel {
     private Integer signupStatus;
     private String rejectionReason;
     private Date passwordCDate;
-    private Date lastSuccessfulLogin;
+    private Integer lastSuccessfulLogin;
     private Boolean needsApproval;
     private Boolean canAddFakeSender;
     private Integer createdBy;
@@ -182,11 +182,11 @@ public class UserAccountModel {
         this.passwordCDate = passwordCDate;
     }
 
-    public Date getLastSuccessfulLogin() {
+    public Integer getLastSuccessfulLogin() {
         return lastSuccessfulLogin;
     }
 
-    public void setLastSuccessfulLogin(Date lastSuccessfulLogin) {
+    public void setLastSuccessfulLogin(Integer lastSuccessfulLogin) {
         this.lastSuccessfulLogin = lastSuccessfulLogin;
     }
 

@@ -17,6 +17,7 @@ import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -30,6 +31,7 @@ import org.springframework.http.ResponseEntity;
  */
 
 @Aspect
+@Component
 public class FootprintAspect {
 
 
@@ -51,7 +53,7 @@ public class FootprintAspect {
      * create a point cut for all methods in the controller package
      * this way it is easy to lis all controllers and therefore all actions
      */
-    @Pointcut("com.vallator.ndp.b2b.controller..*)")
+    @Pointcut("within(com.vallator.ndp.b2b.controller..*)")
     public void webLayer() {
     }
 
@@ -90,9 +92,9 @@ public class FootprintAspect {
             Integer userId = (Integer) map.get("userId");
 
             String uri2 = request.getRequestURI().substring(contextPath.length());
-            String[] actions = uri2.split("/");
+            String[] actions = uri2.replace("//", "/").split("/");
 
-            ActionDetailsModel details = new ActionDetailsModel(apiRequest, request, apiResponse, userId, actions[3], actions[2], timeTaken);
+            ActionDetailsModel details = new ActionDetailsModel(apiRequest, request, apiResponse, userId, actions[actions.length - 1], actions[actions.length - 2], timeTaken);
 
             UserFootprintModel ufm = generalActionParser.parseRequest(details);
             footprintQ.enqueue(ufm);

@@ -27,7 +27,7 @@ public class GeneralActionParser implements ActionParser {
                 footprintModel.setSrcIP(actionDetailsModel.getRequest().getRemoteAddr());
             //set response string
             if (actionDetailsModel.getApiResponse() != null) {
-                footprintModel.setResponseString(actionDetailsModel.getApiResponse().getResponsePayload().toString());
+                footprintModel.setResponseString(String.valueOf(actionDetailsModel.getApiResponse().getResponsePayload()));
                 footprintModel.setStatus(actionDetailsModel.getApiResponse().getStatus());
                 footprintModel.setStatusMsg(actionDetailsModel.getApiResponse().getStatusMessage());
 

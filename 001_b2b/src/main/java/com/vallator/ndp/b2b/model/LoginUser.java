@@ -1,0 +1,27 @@
+package com.vallator.ndp.b2b.model;
+
+/**
+ * The body of /user/login.
+ */
+public class LoginUser {
+
+    private String username;
+    private String password;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+}
