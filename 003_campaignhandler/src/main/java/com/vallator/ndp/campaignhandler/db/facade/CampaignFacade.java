@@ -113,6 +113,7 @@ public class CampaignFacade {
                 }
 
                 campaignHandlers.add(campaignHandler);
+                DynamicCache.getDynamicCache().AddToCampaignsMap(campaign); // a campaign that turned ready after the cache was filled
 
                 admCampaignsService.updateCampaignWithStatus(campaign.getCampaignId(), 10);
             }
@@ -157,6 +158,7 @@ public class CampaignFacade {
                 }
 
                 campaignHandlers.add(campaignHandler);
+                DynamicCache.getDynamicCache().AddToCampaignsMap(campaign); // a campaign that turned ready after the cache was filled
 
                 admCampaignsService.updateCampaignWithStatus(campaign.getCampaignId(), 10);
             }
