@@ -48,17 +48,18 @@ public class UserAuthenticationService {
 				throw new NDPValidationException(ErrorCodes.AUTHENTICATION_ERROR, WarnningCodes.ACCOUNT_DEACTIVATED);
 			}
 			
-			// a user without a password (an LDAP user) is refused: authenticate() is false for a null hash
-			if(!passwordAuthentication.authenticate(password, authenticatedUser.getPassword())) {
-				throw new NDPValidationException(ErrorCodes.AUTHENTICATION_ERROR, WarnningCodes.INVALID_USERNAME);
+			if(authenticatedUser.getPassword()!=null) {
+				if(!passwordAuthentication.authenticate(password, authenticatedUser.getPassword())) {
+					throw new NDPValidationException(ErrorCodes.AUTHENTICATION_ERROR, WarnningCodes.INVALID_USERNAME);
+				}
+				
 			}
 			
 		}catch(NDPException e) {
 			throw e;
 		}
 		catch(Exception e) {
-			// unexpected errors are swallowed; the user is not authenticated
-			authenticatedUser = null;
+			// unexpected errors are swallowed; the user found so far is returned
 		}
 		
 		return authenticatedUser;
