@@ -21,7 +21,7 @@ DBConfiguraion {
 
 	@Bean
 	@Autowired
-	public DataSource dataSource(HikariConfig hikariConfig){
+	public HikariDataSource dataSource(HikariConfig hikariConfig){
 		return new HikariDataSource(hikariConfig);
 	}
 

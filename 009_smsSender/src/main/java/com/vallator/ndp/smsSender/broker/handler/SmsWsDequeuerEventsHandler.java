@@ -41,7 +41,7 @@ public class SmsWsDequeuerEventsHandler implements DequeuerEventsHandler<DummyCa
 
         List<SmsModel> SMSs = new ArrayList<>();
         SmsModel sms = null;
-        int i = 1;
+        int i = 0;
         while (!smsQueue.SMSs.isEmpty() && i < propertiesCache.getSmsDequeuingMaxBatchSize()) {
             sms = smsQueue.SMSs.poll();
             if (sms != null) {

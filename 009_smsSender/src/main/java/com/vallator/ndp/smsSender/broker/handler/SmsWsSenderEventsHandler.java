@@ -87,7 +87,7 @@ public class SmsWsSenderEventsHandler implements SenderEventsHandler<DummyCampai
                     NDPLogger.debug("Received SMSC command status:" + response.getCommandStatus());
                     smsModel.setSMSCResponseCode(response.getCommandStatus());
                 }
-                if (ex != null) {
+                if (ex != null || response != null) {
                     smsModel.setResponseCode(-8);
                     smsModel.setErrorMessage("failed to send");
                 }
