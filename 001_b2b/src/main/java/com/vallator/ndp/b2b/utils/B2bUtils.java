@@ -8,6 +8,7 @@ import com.vallator.ndp.common.exceptions.NDPException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.TimeZone;
 
 import javax.servlet.http.HttpServletRequest;
@@ -86,12 +87,16 @@ public class B2bUtils
       }
 
       public Integer getAccessLevel(HttpServletRequest request, Integer roleId) throws NDPException {
-        return getAccessLevel(request.getRequestURI(), roleId);
+        Integer accessLevel = getAccessLevel(request.getRequestURI(), roleId);
+        if (accessLevel == null)
+            throw new NDPException(B2bCodes.ErrorCodes.AUTHORIZATION_ERROR);
+        return accessLevel;
       }
 
       public Integer getAccessLevel(String uri, Integer roleId) throws NDPException {
         Integer privilage = getUriPrivilege(uri).getId();    
-        Integer accessLevel = appInit.rolePrivAccessLevel.get(roleId).get(privilage);
+        HashMap<Integer, Integer> levels = appInit.rolePrivAccessLevel.get(roleId);
+        Integer accessLevel = levels == null ? null : levels.get(privilage);
         return accessLevel;
       }
 
