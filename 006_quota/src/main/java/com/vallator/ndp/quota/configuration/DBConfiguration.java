@@ -20,7 +20,7 @@ public class DBConfiguration {
 	
 	@Bean
 	@Autowired
-	public DataSource dataSource(HikariConfig hikariConfig) {
+	public HikariDataSource dataSource(HikariConfig hikariConfig) {
 	    return new HikariDataSource(hikariConfig);
 	}
 
