@@ -8,7 +8,6 @@ import com.vallator.ndp.common.exceptions.NDPException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.TimeZone;
 
 import javax.servlet.http.HttpServletRequest;
@@ -87,16 +86,12 @@ public class B2bUtils
       }
 
       public Integer getAccessLevel(HttpServletRequest request, Integer roleId) throws NDPException {
-        Integer accessLevel = getAccessLevel(request.getRequestURI(), roleId);
-        if (accessLevel == null)
-            throw new NDPException(B2bCodes.ErrorCodes.AUTHORIZATION_ERROR);
-        return accessLevel;
+        return getAccessLevel(request.getRequestURI(), roleId);
       }
 
       public Integer getAccessLevel(String uri, Integer roleId) throws NDPException {
         Integer privilage = getUriPrivilege(uri).getId();    
-        HashMap<Integer, Integer> levels = appInit.rolePrivAccessLevel.get(roleId);
-        Integer accessLevel = levels == null ? null : levels.get(privilage);
+        Integer accessLevel = appInit.rolePrivAccessLevel.get(roleId).get(privilage);
         return accessLevel;
       }
 

@@ -1,7 +1,6 @@
 package com.vallator.ndp.campaignhandler.task;
 
 import com.vallator.ndp.campaignhandler.manager.SpringEventsManager;
-import com.vallator.ndp.common.logger.NDPLogger;
 
 public class CampaignsCleaner implements Runnable {
 
@@ -13,10 +12,6 @@ public class CampaignsCleaner implements Runnable {
 
     @Override
     public void run() {
-        try {
-            eventsManager.cleanCampaigns();
-        } catch (Exception ex) { // an exception escaping run() would cancel the periodic task for good
-            NDPLogger.error("Exception While Cleaning Finished Campaigns", ex);
-        }
+        eventsManager.cleanCampaigns();
     }
 }
