@@ -6,6 +6,7 @@ import com.vallator.ndp.common.defines.B2bCodes;
 import com.vallator.ndp.common.exceptions.NDPException;
 import com.vallator.ndp.common.logger.NDPLogger;
 import com.vallator.ndp.common.models.database.AdmCampaignsModel;
+import com.vallator.ndp.common.util.SMSUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,15 +33,21 @@ public class GeneralSmsService {
         String[] dial = dialWithParameters.split(",", 2);
         String msisdn = dial[0].trim();
         String msgId = UUID.randomUUID().toString();
+        String text = campaign.getNotificationText();
+        if (dial.length > 1 && text != null) {
+            text = SMSUtils.replaceSmsParameters(dial[1], text);
+        }
+        // the JSON shape of com.vallator.smsbroker.model.Sms, as 003's Replacer fills it and 008 reads it
         Map<String, Object> sms = new LinkedHashMap<>();
         sms.put("msgId", msgId);
-        sms.put("campaignId", campaign.getCampaignId());
-        sms.put("msisdn", msisdn);
-        sms.put("parameters", dial.length > 1 ? dial[1] : null);
         sms.put("senderName", campaign.getSenderName());
-        sms.put("text", campaign.getNotificationText());
-        sms.put("language", campaign.getLanguage());
-        sms.put("deliveryReport", campaign.getDeliveryReport());
+        sms.put("receiver", msisdn);
+        sms.put("smsText", text);
+        sms.put("smsLanguage", text != null && SMSUtils.containsArabic(text) ? "AR" : campaign.getLanguage());
+        sms.put("campaignId", campaign.getCampaignId());
+        sms.put("originatorType", 2);
+        sms.put("requiresDeliveryReceipt", campaign.getDeliveryReport());
+        sms.put("replaceIfPresent", false);
         try {
             generalSmsDao.enqueueTestSms(new Gson().toJson(sms), msgId, msisdn, campaign.getCampaignId());
         } catch (DataAccessException ex) {

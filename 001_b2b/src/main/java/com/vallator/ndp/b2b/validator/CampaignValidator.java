@@ -49,7 +49,7 @@ public class CampaignValidator extends NDPFacade<AdmCampaignsModel> {
 	}
 
 	@Override
-	public List<AdmCampaignsModel> list(Integer userId, Integer entityId, Integer accessLevel) throws Exception {
+	public List<AdmCampaignsModel> list(Integer entityId, Integer userId, Integer accessLevel) throws Exception {
 		return admCampaignsService.getAllCampaigns(userId, entityId, accessLevel);
 	}
 
