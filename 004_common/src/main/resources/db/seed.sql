@@ -200,9 +200,10 @@ INSERT INTO ADM_SYSTEM_PROPERTIES (ID, GROUP_NAME, KEY, VALUE) VALUES (110, 'B2B
 INSERT INTO SMS_SCRIPTS (SCRIPT_ID, SCRIPT_TEXT) VALUES (1, 'Dear customer, thank you for choosing NDP.');
 INSERT INTO SMS_SCRIPTS (SCRIPT_ID, SCRIPT_TEXT) VALUES (2, 'Dear {Name}, your order {Order} is ready.');
 
--- campaign API of the portal (001 CampaignController): the administrator on all records, the entity user on its entity
+-- campaign API of the portal (001 CampaignController; checkAuthority checks the object of those on one campaign):
+-- the administrator on all records, the entity user on its entity
 INSERT INTO LK_PRIVILEGE (ID, LABEL, DESCREPTION, ACTION_URL, PARENT_ID, IS_MENU_ITEM, ACCESS_THROUGH_PARENT, MENUITEM_ICON, IS_B2B, IS_DEFAULT, NEEDS_ACCESS_LEVEL)
-    SELECT 50 + X, 'Campaign ' || A, 'Campaign API: ' || A, '/b2bApi//campaign/' || A, 1, 0, 0, NULL, 1, 1, 0
+    SELECT 50 + X, 'Campaign ' || A, 'Campaign API: ' || A, '/b2bApi//campaign/' || A, 1, 0, 0, NULL, 1, 1, CASE WHEN X IN (0, 2, 8) THEN 0 ELSE 1 END
     FROM (SELECT 0 X, 'list' A FROM DUAL UNION ALL SELECT 1, 'get' FROM DUAL UNION ALL SELECT 2, 'create' FROM DUAL UNION ALL SELECT 3, 'update' FROM DUAL
     UNION ALL SELECT 4, 'approve' FROM DUAL UNION ALL SELECT 5, 'pause' FROM DUAL UNION ALL SELECT 6, 'updateStatus' FROM DUAL UNION ALL SELECT 7, 'delete' FROM DUAL
     UNION ALL SELECT 8, 'counts' FROM DUAL UNION ALL SELECT 9, 'statistics' FROM DUAL);

@@ -245,6 +245,8 @@ class B2bBusinessJobsTest {
         assertThat(post("/b2bApi//campaign/delete", token, id).get("status")).isEqualTo(100);
         assertThat(jdbc.queryForObject("SELECT STATUS FROM H_SMS WHERE H_ID = 900", Integer.class)).isEqualTo(9);
         assertThat(post("/b2bApi//campaign/get", token, id).get("status")).isEqualTo(1013);
+        Map<String, Object> check = Map.of("targetUrl", "/b2b/b2bApi//campaign/get", "objectId", id);
+        assertThat(post("/b2bApi//authorization/checkAuthority", token, check).get("status")).isEqualTo(1003);
         assertThat(post("/b2bApi//campaign/delete", token, id).get("status")).isEqualTo(1013);
     }
 
