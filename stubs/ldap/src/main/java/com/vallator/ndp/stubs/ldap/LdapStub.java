@@ -33,7 +33,7 @@ public class LdapStub {
     public static LdapStub start(int port) throws LDAPException, LDIFException {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(BASE_DN);
         config.setSchema(null); // accept the Active Directory attributes
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", port));
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", java.net.InetAddress.getLoopbackAddress(), port, null));
         UpnBindInterceptor upnBind = new UpnBindInterceptor();
         config.addInMemoryOperationInterceptor(upnBind);
         InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
