@@ -35,10 +35,6 @@ public class AdmSystemMailModel {
         this.body = body;
     }
 
-    public String getFromMail() {
-        return fromMail;
-    }
-
     public void setFromMail(String fromMail) {
         this.fromMail = fromMail;
     }

@@ -59,10 +59,6 @@ public class UserFootprintModel {
         this.requestString = requestString;
     }
 
-    public String getResponseString() {
-        return responseString;
-    }
-
     public void setResponseString(String responseString) {
         this.responseString = responseString;
     }
