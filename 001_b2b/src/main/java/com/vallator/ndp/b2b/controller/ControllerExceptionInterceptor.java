@@ -53,14 +53,11 @@ public class ControllerExceptionInterceptor {
         return new ResponseEntity<>(new ApiResponse<>(code, getMessage(code, null), null), HttpStatus.OK);
     }
 
-    /** The text of a code (error, warning or success), else the exception's own message (NDPWarning carries one). */
+    /** The text of a code (error or warning), else the exception's own message (NDPWarning carries one). */
     private String getMessage(Integer code, Exception ex) {
         String message = exceptionCache.getErrorMsg(code);
         if (message.isEmpty()) {
             message = exceptionCache.getWarningMsg(code);
-        }
-        if (message.isEmpty()) {
-            message = exceptionCache.getsuccessMsg(code);
         }
         if (message.isEmpty() && ex != null && ex.getMessage() != null && ex.getCause() == null) {
             message = ex.getMessage();

@@ -19,16 +19,8 @@ public class AuthToken {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public AuthenticatedUser getUser() {
         return user;
-    }
-
-    public void setUser(AuthenticatedUser user) {
-        this.user = user;
     }
 
 }

@@ -95,10 +95,6 @@ public class PrivilegeModel {
         return childList;
     }
 
-    public void setChildList(List<PrivilegeModel> childList) {
-        this.childList = childList;
-    }
-
     public void addToChildList(PrivilegeModel child) {
         childList.add(child);
     }

@@ -65,7 +65,6 @@ public class JwtTokenUtil {
     }
 
     public String getTokenFromRequest(ApiRequest<?> apiRequest) {
-        String authorization = apiRequest.getAuthorization();
-        return authorization == null ? null : authorization.replace(BEARER, "");
+        return apiRequest.getAuthorization().replace(BEARER, "");
     }
 }

@@ -26,9 +26,14 @@ import org.springframework.stereotype.Component;
 public class ExternalUserMailService extends MailService {
 
 	public void createExternalAccountMailSender(UserAccountModel userDto) throws NDPException {
+		sendAccountMail("CREATE_EXTERNAL_USER", userDto);
+	}
+
+	/** The account mail of the template: the user name and, for an external user, the generated password. */
+	void sendAccountMail(String templateKey, UserAccountModel userDto) throws NDPException {
 		try {
 
-			AdmSystemMailModel admSystemMailModel = getMailTemplate("CREATE_EXTERNAL_USER");
+			AdmSystemMailModel admSystemMailModel = getMailTemplate(templateKey);
 			Session session = prepareMailSession();
 
 			String body = admSystemMailModel.getBody().replace("${username_value}", userDto.getUserName())

@@ -8,7 +8,6 @@ import java.util.Hashtable;
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
-import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
@@ -56,14 +55,12 @@ public class LDAPService {
         try {
             SearchControls controls = new SearchControls();
             controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-            controls.setReturningAttributes(new String[]{"sAMAccountName", "displayName", "mail"});
+            controls.setReturningAttributes(new String[]{"sAMAccountName"});
             NamingEnumeration<SearchResult> results = context.search(searchBase, "(sAMAccountName={0})", new Object[]{username}, controls);
             if (results.hasMore()) {
                 Attributes attributes = results.next().getAttributes();
                 LdapUserModel user = new LdapUserModel();
-                user.setNTAccount(value(attributes.get("sAMAccountName")));
-                user.setDisplayName(value(attributes.get("displayName")));
-                user.setEmail(value(attributes.get("mail")));
+                user.setNTAccount(String.valueOf(attributes.get("sAMAccountName").get()));
                 myUser = user;
             } else {
                 NDPLogger.debugError("LDAP bind succeeded but no entry for [" + username + "] under " + searchBase);
@@ -76,9 +73,5 @@ public class LDAPService {
 
     public LdapUserModel getMyUser() {
         return myUser;
-    }
-
-    private static String value(Attribute attribute) throws NamingException {
-        return attribute == null ? null : String.valueOf(attribute.get());
     }
 }

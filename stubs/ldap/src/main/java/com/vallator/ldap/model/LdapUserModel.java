@@ -6,8 +6,6 @@ package com.vallator.ldap.model;
 public class LdapUserModel {
 
     private String NTAccount;
-    private String displayName;
-    private String email;
 
     public String getNTAccount() {
         return NTAccount;
@@ -15,21 +13,5 @@ public class LdapUserModel {
 
     public void setNTAccount(String NTAccount) {
         this.NTAccount = NTAccount;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 }

@@ -23,9 +23,4 @@ public class ApiRequest<T> {
     public void setRequest(T request) {
         this.request = request;
     }
-
-    @Override
-    public String toString() {
-        return "ApiRequest{request=" + request + "}";
-    }
 }

@@ -42,7 +42,7 @@ public class LdapStub {
         server.add("dn: ou=users," + BASE_DN, "objectClass: organizationalUnit", "ou: users");
         server.add("dn: cn=" + USER + ",ou=users," + BASE_DN, "objectClass: user", "cn: " + USER,
                 "sAMAccountName: " + USER, "userPrincipalName: " + USER + "@" + DOMAIN,
-                "displayName: Ldap User", "mail: ldapuser@localhost", "userPassword: " + PASSWORD);
+                "userPassword: " + PASSWORD);
         server.startListening();
         return new LdapStub(server);
     }
