@@ -11,17 +11,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Collects payloads on a thread pool into batches of up to maxBatchSize and hands each batch to consumeBatchList.
- * Eager: a batch is also handed over as soon as no payload is waiting behind it. Lazy: only full batches,
- * the rest when the executor is awaited after shutdown.
+ * Eager: a batch is also handed over as soon as no payload is waiting behind it.
  */
 public abstract class RollingBatchExecutor<T> {
 
     public enum Behaviour {
-        Eager, Lazy
+        Eager
     }
 
     private final int maxBatchSize;
-    private final boolean autoFlush;
     private final ThreadPoolExecutor executor;
     private final AtomicInteger pending = new AtomicInteger();
     private ArrayList<T> batchList;
@@ -31,7 +29,6 @@ public abstract class RollingBatchExecutor<T> {
         this.executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit,
                 new ArrayBlockingQueue<>(maxQueueSize), threadFactory, new BackPressurePolicy());
         this.maxBatchSize = maxBatchSize;
-        this.autoFlush = behaviour == Behaviour.Eager;
         this.batchList = new ArrayList<>(maxBatchSize);
     }
 
@@ -49,7 +46,7 @@ public abstract class RollingBatchExecutor<T> {
 
     private synchronized ArrayList<T> addAndRollList(T payload) {
         batchList.add(payload);
-        if ((pending.decrementAndGet() == 0 && autoFlush) || batchList.size() >= maxBatchSize) {
+        if (pending.decrementAndGet() == 0 || batchList.size() >= maxBatchSize) {
             return rollList();
         }
         return null;

@@ -8,16 +8,8 @@ public class RequestModel {
     private SmsRequest sms;
     private String extraParameter;
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {

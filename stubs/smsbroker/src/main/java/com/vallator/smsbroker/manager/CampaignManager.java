@@ -381,7 +381,7 @@ public class CampaignManager<C, S extends AbstractSms> {
                     handler.postSubmitPdu(this, pdus[i], wrapper, i, sessionName, response, entity);
                     if (response.getCommandStatus() == 0 && Boolean.TRUE.equals(sms.getRequiresDeliveryReceipt())) {
                         sendingManager.expectDelivery(new MsgIdAccountIdPair(response.getMessageId(), session.accountId()),
-                                new SmsDeliveryReference<>(this, sms, i));
+                                new SmsDeliveryReference<>(this, sms));
                     }
                 } else {
                     handler.handleSinglePduException(error, this, pdus[i], i, sessionName, entity);

@@ -37,12 +37,11 @@ public class CampaignConfiguration<C> {
     private final CampaignRefreshTask refreshTask;
     private final Long refreshInterval;
     private final TimeUnit refreshTimeUnit;
-    private final Long lastTimeQueueWasEmpty;
     private Long dequeuersInterval;
     private TimeUnit dequeuersIntervalTimeunit;
     private final LinkedHashMap<String, CampaignCapacity> smscAccounts = new LinkedHashMap<>();
 
-    /** mappers and mappingQueueSize are accepted and not used: the dequeuers map the queued JSON themselves. */
+    /** mappers, mappingQueueSize and lastTimeQueueWasEmpty are accepted and not used (the dequeuers map the queued JSON). */
     public CampaignConfiguration(String identifier, C campaignEntity, int dequeuers, int processors, int senders, int mappers,
                                  int processingQueueSize, int sendingQueueSize, int mappingQueueSize, int ratePerDequeuer,
                                  String queueName, DequeuerEventsHandler dequeuerEventsHandler,
@@ -50,7 +49,7 @@ public class CampaignConfiguration<C> {
                                  Long lastTimeQueueWasEmpty) {
         this(identifier, campaignEntity, ratePerDequeuer * Math.max(dequeuers, 1), dequeuers, processors, senders,
                 processingQueueSize, sendingQueueSize, ratePerDequeuer, queueName, null, dequeuerEventsHandler,
-                processorEventsHandler, senderEventsHandler, null, null, null, null, lastTimeQueueWasEmpty);
+                processorEventsHandler, senderEventsHandler, null, null, null, null);
     }
 
     public CampaignConfiguration(String identifier, C campaignEntity, Integer rate, Integer dequeuers, Integer processors,
@@ -59,18 +58,6 @@ public class CampaignConfiguration<C> {
                                  DequeuerEventsHandler dequeuerEventsHandler, ProcessorEventsHandler processorEventsHandler,
                                  SenderEventsHandler senderEventsHandler, DeliveryEventsHandler deliveryEventsHandler,
                                  CampaignRefreshTask refreshTask, Long refreshInterval, TimeUnit refreshTimeUnit) {
-        this(identifier, campaignEntity, rate, dequeuers, processors, senders, processingQueueSize, sendingQueueSize,
-                ratePerDequeuer, queueName, campaignEventsHandler, dequeuerEventsHandler, processorEventsHandler,
-                senderEventsHandler, deliveryEventsHandler, refreshTask, refreshInterval, refreshTimeUnit, null);
-    }
-
-    private CampaignConfiguration(String identifier, C campaignEntity, Integer rate, Integer dequeuers, Integer processors,
-                                  Integer senders, Integer processingQueueSize, Integer sendingQueueSize, int ratePerDequeuer,
-                                  String queueName, CampaignEventsHandler campaignEventsHandler,
-                                  DequeuerEventsHandler dequeuerEventsHandler, ProcessorEventsHandler processorEventsHandler,
-                                  SenderEventsHandler senderEventsHandler, DeliveryEventsHandler deliveryEventsHandler,
-                                  CampaignRefreshTask refreshTask, Long refreshInterval, TimeUnit refreshTimeUnit,
-                                  Long lastTimeQueueWasEmpty) {
         this.identifier = identifier;
         this.campaignEntity = campaignEntity;
         this.rate = rate;
@@ -89,7 +76,6 @@ public class CampaignConfiguration<C> {
         this.refreshTask = refreshTask;
         this.refreshInterval = refreshInterval;
         this.refreshTimeUnit = refreshTimeUnit;
-        this.lastTimeQueueWasEmpty = lastTimeQueueWasEmpty;
     }
 
     private static int atLeastOne(Integer value) {
@@ -170,10 +156,6 @@ public class CampaignConfiguration<C> {
 
     public TimeUnit getRefreshTimeUnit() {
         return refreshTimeUnit;
-    }
-
-    public Long getLastTimeQueueWasEmpty() {
-        return lastTimeQueueWasEmpty;
     }
 
     public Long getDequeuersInterval() {

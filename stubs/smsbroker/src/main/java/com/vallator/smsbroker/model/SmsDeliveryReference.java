@@ -8,13 +8,11 @@ public class SmsDeliveryReference<C, S extends AbstractSms> {
 
     private final CampaignManager<C, S> campaignManager;
     private final S sms;
-    private final int pduNumber;
     private final long sentTime = System.currentTimeMillis();
 
-    public SmsDeliveryReference(CampaignManager<C, S> campaignManager, S sms, int pduNumber) {
+    public SmsDeliveryReference(CampaignManager<C, S> campaignManager, S sms) {
         this.campaignManager = campaignManager;
         this.sms = sms;
-        this.pduNumber = pduNumber;
     }
 
     public CampaignManager<C, S> getCampaignManager() {
@@ -23,10 +21,6 @@ public class SmsDeliveryReference<C, S extends AbstractSms> {
 
     public S getSms() {
         return sms;
-    }
-
-    public int getPduNumber() {
-        return pduNumber;
     }
 
     public long getSentTime() {

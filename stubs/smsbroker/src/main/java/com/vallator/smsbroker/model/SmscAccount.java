@@ -6,23 +6,18 @@ import java.util.Objects;
 public class SmscAccount {
 
     private final String id;
-    private final String name;
     private final String systemId;
     private final String password;
 
+    /** name is accepted and not used. */
     public SmscAccount(String id, String name, String systemId, String password) {
         this.id = id;
-        this.name = name;
         this.systemId = systemId;
         this.password = password;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getSystemId() {

@@ -43,11 +43,6 @@ public class SmscStub {
     private DefaultSmppServer server;
     private ScheduledExecutorService receipts;
 
-    /** Accepts any system id and password. */
-    public SmscStub() {
-        this(null, null);
-    }
-
     /** Accepts only this system id and password (null: any). */
     public SmscStub(String systemId, String password) {
         this(systemId, password, Set.of());
