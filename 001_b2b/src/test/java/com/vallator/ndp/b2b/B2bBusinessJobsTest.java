@@ -178,6 +178,8 @@ class B2bBusinessJobsTest {
         template.put("text", "Hi {Name}");
         assertThat(post("/b2bApi//smstemplates/update", token, template).get("status")).isEqualTo(0);
         assertThat(payload(post("/b2bApi//smstemplates/get", token, template)).get("text")).isEqualTo("Hi {Name}");
+        // a user of the same entity whose user id is not the entity's id gets it too (the template is read by entity)
+        assertThat(payload(post("/b2bApi//smstemplates/get", token("campaigner"), template)).get("text")).isEqualTo("Hi {Name}");
         assertThat(post("/b2bApi//smstemplates/delete", token, template).get("status")).isEqualTo(0);
     }
 

@@ -81,7 +81,7 @@ public class SmsTemplatesController implements ControllerInterface<AdmSmsTemplat
         Integer accessLevel = b2bUtils.getAccessLevel(request,roleId);
 
         ApiResponse<AdmSmsTemplatesModel> response = context.getBean(ApiResponse.class);
-        response.setResponsePayload(SmsTemplateValidator.get(apiRequest.getRequest().getId(),userId));
+        response.setResponsePayload(SmsTemplateValidator.get(apiRequest.getRequest().getId(),entityId));
         response.setStatus(0);
         response.setStatusMessage("Success");
 
