@@ -89,8 +89,9 @@ class CampaignWsTest {
 		call("/campaign/addCampaign", "{\"username\":\"admin\",\"password\":\"wrong\"}")
 				.andExpect(jsonPath("$.responseCode").value(1002))
 				.andExpect(jsonPath("$.responseObject", contains("2049-Invalid username or password")));
-		call("/campaign/addCampaign", "{" + CREDENTIALS + ",\"sendingType\":1,\"scriptId\":99,\"dialsData\":[\"01012345678\"]}")
+		call("/campaign/addCampaign", "{" + CREDENTIALS + ",\"scriptId\":99,\"dialsData\":[\"01012345678\"]}")
 				.andExpect(jsonPath("$.responseCode").value(1016))
+				.andExpect(jsonPath("$.responseObject", hasItem("2072-Sending type is missing")))
 				.andExpect(jsonPath("$.responseObject", hasItem("2044-Invalid script id")))
 				.andExpect(jsonPath("$.responseObject", hasItem("2010-Campaign name is missing")));
 	}

@@ -138,7 +138,7 @@ public class AddCampaignFacade {
     private void generalValidation(CampaignModel campaignsRequestModel, List<Integer> errors) {
         NDPLogger.debug("general validations");
 
-        if (campaignsRequestModel.getSendingType() != Defines.LK_CAMPAGIN_SENDING_TYPE.immediate
+        if (campaignsRequestModel.getSendingType() != null && campaignsRequestModel.getSendingType() != Defines.LK_CAMPAGIN_SENDING_TYPE.immediate
                 && campaignsRequestModel.getSendingType() != Defines.LK_CAMPAGIN_SENDING_TYPE.scheduled
                 && campaignsRequestModel.getSendingType() != Defines.LK_CAMPAGIN_SENDING_TYPE.manual) {
             NDPLogger.debug("Invalid sending type value");
