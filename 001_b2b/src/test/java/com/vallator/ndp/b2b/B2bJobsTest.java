@@ -215,6 +215,7 @@ class B2bJobsTest {
         assertThat(post("/b2bApi//roles/deleterole", token, id).get("status")).isEqualTo(100);
         role.remove("label");
         assertThat(post("/b2bApi//roles/insertrole", token, role).get("status")).isEqualTo(1016);
+        assertThat(post("/b2bApi//roles/editrole", token, role).get("status")).isEqualTo(1016);
     }
 
     // helpers

@@ -104,6 +104,9 @@ public class RoleValidator extends NDPFacade<RoleModel>{
             roleService.editRole(model, userId);
             return "";
         } 
+        catch(NDPException e){
+            throw e;    
+        }
         catch (Exception ex) {
             NDPLogger.info(" editRole ended with exception");
             NDPLogger.debugError(" editRole ended with exception"
