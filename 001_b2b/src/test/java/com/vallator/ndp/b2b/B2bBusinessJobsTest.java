@@ -189,11 +189,12 @@ class B2bBusinessJobsTest {
         assertThat(list(post("/b2bApi//lookups/fileTypes", token, null))).hasSize(3);
         campaign(900, 4);
         jdbc.update("INSERT INTO H_DAILY_CAMPAIGN_STATISTICS (CAMPAIGN_ID, SENT, DELIVERED, FAILED, STATS_DATE) VALUES (900, 10, 8, 2, DATE '2026-01-15')");
+        jdbc.update("INSERT INTO H_DAILY_CAMPAIGN_STATISTICS (CAMPAIGN_ID, SENT, DELIVERED, FAILED, STATS_DATE) VALUES (900, 5, 5, 0, DATE '2026-01-16')");
         Map<String, Object> report = Map.of("dateRange", List.of("2026-01-01", "2026-01-31"), "entityModels", List.of(1));
         Map<String, Object> csv = payload(post("/b2bApi//reports/generateReport", token, report));
         assertThat(csv.get("fileName")).isEqualTo("EntitiesReport_From01-01-2026to31-01-2026.csv");
         assertThat(new String(Base64.getUrlDecoder().decode(String.valueOf(csv.values().stream().filter(v -> v != csv.get("fileName")).findFirst().get()))))
-                .contains("Campaign 900");
+                .contains("Campaign 900").contains("\"Hello\",15,13,2"); // the range's days summed in one row
         Map<String, Object> empty = Map.of("dateRange", List.of("2025-01-01", "2025-01-31"), "entityModels", List.of(1));
         assertThat(post("/b2bApi//reports/generateReport", token, empty).get("status")).isEqualTo(1013);
     }
@@ -236,7 +237,9 @@ class B2bBusinessJobsTest {
         campaign.put("name", "Renamed");
         assertThat(post("/b2bApi//campaign/update", token, campaign).get("status")).isEqualTo(100);
         Map<String, Object> pending = payload(post("/b2bApi//campaign/get", token, fileCampaign));
+        pending.put("createdBy", 60);
         assertThat(post("/b2bApi//campaign/approve", token, pending).get("status")).isEqualTo(100);
+        assertThat(jdbc.queryForObject("SELECT LAST_MODIFIED_BY FROM ADM_CAMPAIGNS WHERE CAMPAIGN_ID = ?", Integer.class, fileCampaign)).isEqualTo(1); // the approver
         assertThat(jdbc.queryForObject("SELECT QUEUE_NAME FROM ADM_CAMPAIGNS WHERE CAMPAIGN_ID = ?", String.class, fileCampaign)).isEqualTo("Q_" + fileCampaign);
         assertThat(post("/b2bApi//campaign/pause", token, Map.of("campaignId", id, "status", 12)).get("status")).isEqualTo(100);
         assertThat(post("/b2bApi//campaign/updateStatus", token, Map.of("campaignId", id, "status", 4)).get("status")).isEqualTo(100);

@@ -68,7 +68,7 @@ public class ReportsDao {
                 + "CPT.pt_label," //CAMPAIGN_PACE_TYPE
                 + "CAMP.SENDER_NAME, "
                 + "CAMP.NOTIFICATION_TEXT,  "
-                + "CSH.SENT,"
+                + "SUM(CSH.SENT),"
                 + " SUM(CSH.DELIVERED), "
                 + "SUM(CSH.FAILED), E.ENTITY_NAME, CAMP.CAMPAIGN_ID "
                 + "FROM H_DAILY_CAMPAIGN_STATISTICS CSH   "
@@ -106,7 +106,6 @@ public class ReportsDao {
                 + "CPT.pt_label,"
                 + "CAMP.SENDER_NAME, "
                 + "CAMP.NOTIFICATION_TEXT,  "
-                + "CSH.SENT, "
                 + "E.ENTITY_NAME, CAMP.CAMPAIGN_ID order by CAMP.ENTITY_ID,CAMP.CAMPAIGN_ID";
 
         NDPLogger.debug("Query => " + sql);

@@ -174,7 +174,7 @@ public class AdmCampaignsService {
 	public Integer approveCampaign(AdmCampaignsModel campaign, Integer userId) throws NDPException {
 		Integer result = null;
 		try {
-			result = admCampaignsDao.update(campaign, campaign.getCreatedBy());
+			result = admCampaignsDao.update(campaign, userId);
 
 			if (result > 0 && campaign.getCampaignId() != null) {
 				if (campaign.getQueueName() == null) {
