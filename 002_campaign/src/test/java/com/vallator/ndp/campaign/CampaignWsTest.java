@@ -5,6 +5,7 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.notNullValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -14,6 +15,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.vallator.ndp.campaign.utils.CacheRefresh;
 import com.vallator.ndp.campaign.ws.app.AppInit;
 import com.vallator.ndp.campaign.ws.app.WsAppMain;
+import com.vallator.ndp.common.models.database.AdmCampaignsModel;
+import com.vallator.ndp.common.services.AdmCampaignsService;
 import com.vallator.ndp.common.services.PasswordAuthentication;
 
 import javax.sql.DataSource;
@@ -50,6 +53,8 @@ class CampaignWsTest {
 	CacheRefresh cacheRefresh;
 	@Autowired
 	AppInit appInit;
+	@Autowired
+	AdmCampaignsService admCampaignsService;
 
 	@BeforeEach
 	void setAdminPassword() {
@@ -82,6 +87,14 @@ class CampaignWsTest {
 				"SELECT MSISDN || ' ' || PARAMETERS FROM B2B_OTF_DIAL_INFO WHERE CAMPAIGN_ID = ?", String.class, id));
 		// the SMS-script lookup leaves the shared JdbcTemplate on the NDP database
 		assertSame(ndpDataSource, jdbcTemplate.getDataSource());
+	}
+
+	@Test
+	void anImmediateCampaignWithoutStartDateStartsWhenAddedAndIsCurrentOnceApproved() throws Exception {
+		int id = addCampaign();
+		admCampaignsService.updateCampaignWithStatus(id, 4);
+		assertTrue(admCampaignsService.getCurrentCampaignsByTwoStatuses(4, 11).stream()
+				.map(AdmCampaignsModel::getCampaignId).anyMatch(campaignId -> campaignId == id));
 	}
 
 	@Test

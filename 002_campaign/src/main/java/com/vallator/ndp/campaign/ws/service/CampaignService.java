@@ -49,7 +49,8 @@ public class CampaignService {
 		campaign.setChannel(SMS_CHANNEL);
 		campaign.setStatus(model.getStatus());
 		campaign.setName(model.getCampaignName());
-		campaign.setStartDate(toTimestamp(model.getStartDateTime()));
+		// an immediate campaign may come without a start date: it starts when it is added
+		campaign.setStartDate(model.getStartDateTime() == null ? new Timestamp(System.currentTimeMillis()) : toTimestamp(model.getStartDateTime()));
 		campaign.setEndDate(toTimestamp(model.getEndDateTime()));
 		campaign.setPriority(model.getPriority());
 		campaign.setNotificationText(model.getSmsScript());
