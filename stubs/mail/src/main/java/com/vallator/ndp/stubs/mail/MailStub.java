@@ -6,6 +6,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Stand-in for the mail server the portal sends its mails to: GreenMail's SMTP server. It takes mail for any address
@@ -38,11 +40,13 @@ public class MailStub {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 3025;
         MailStub stub = start(port);
         System.out.println("Mail stand-in: SMTP on localhost:" + port);
-        int printed = 0;
+        // the received list is grouped by mailbox, so a new mail can land before older ones: remember the printed mails
+        Set<Message> printed = new HashSet<>();
         while (true) {
-            MimeMessage[] messages = stub.getReceivedMessages();
-            for (; printed < messages.length; printed++) {
-                Message m = messages[printed];
+            for (Message m : stub.getReceivedMessages()) {
+                if (!printed.add(m)) {
+                    continue;
+                }
                 System.out.println("---- mail to " + GreenMailUtil.getAddressList(m.getAllRecipients()) + ": " + m.getSubject());
                 System.out.println(GreenMailUtil.getBody(m));
             }
