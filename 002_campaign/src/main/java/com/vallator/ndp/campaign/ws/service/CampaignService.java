@@ -50,7 +50,7 @@ public class CampaignService {
 		campaign.setStatus(model.getStatus());
 		campaign.setName(model.getCampaignName());
 		// an immediate campaign may come without a start date: it starts when it is added
-		campaign.setStartDate(model.getStartDateTime() == null ? new Timestamp(System.currentTimeMillis()) : toTimestamp(model.getStartDateTime()));
+		campaign.setStartDate(toTimestamp(model.getStartDateTime() == null ? new Date() : model.getStartDateTime()));
 		campaign.setEndDate(toTimestamp(model.getEndDateTime()));
 		campaign.setPriority(model.getPriority());
 		campaign.setNotificationText(model.getSmsScript());
