@@ -55,7 +55,7 @@ class B2bJobsTest {
             try (Connection c = DriverManager.getConnection(DB, "ndp", "ndp"); Statement s = c.createStatement()) {
                 s.execute("UPDATE ADM_SYSTEM_PROPERTIES SET VALUE='13025' WHERE KEY='mail.smtp.port'");
                 s.execute("UPDATE ADM_SYSTEM_PROPERTIES SET VALUE='ldap://localhost:13389' WHERE KEY='LDAP_SERVER_URL'");
-                s.execute("UPDATE USERS SET PASSWORD='" + passwords.hash("admin123") + "', EMAIL='admin@example.com' WHERE ID=1");
+                s.execute("UPDATE USERS SET PASSWORD='" + passwords.hash("admin123") + "' WHERE ID=1");
                 // a customer entity (not internal) whose two users' passwords are 100 days old
                 s.execute("INSERT INTO ADM_B2B_ENTITY (ENTITY_ID, ENTITY_NAME, IS_LIMITED, DAILY_QUOTA, QUOTA_LIMIT, IS_DELETED, CREATED_BY, DELIVERY_REPORT, APP_PROFILE_ID, CREATION_DATE, IS_INTERNAL, IS_ACTIVE, BALANCE, REMAINING_DAILY_QUOTA, MAX_THROUGHPUT)"
                         + " VALUES (90, 'Customer', 0, 1000, 1000, 0, 1, 1, 1, SYSTIMESTAMP, 0, 1, 1000, 1000, 10)");
