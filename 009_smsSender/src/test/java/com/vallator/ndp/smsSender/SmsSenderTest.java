@@ -2,6 +2,7 @@ package com.vallator.ndp.smsSender;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -10,9 +11,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.cloudhopper.smpp.pdu.SubmitSm;
 import com.vallator.ndp.smsSender.broker.manager.SmsWsEventsManager;
 import com.vallator.ndp.smsSender.cache.WsPropertiesCache;
+import com.vallator.ndp.smsSender.dao.SmsLogDao;
 import com.vallator.ndp.smsSender.interceptor.ConcurrentRequestLimiter;
+import com.vallator.ndp.smsSender.models.SmsLogModel;
 import com.vallator.ndp.stubs.smsc.SmscStub;
 import com.vallator.smsbroker.CoreMain;
+import com.zaxxer.hikari.HikariDataSource;
 
 import java.net.ServerSocket;
 import java.sql.Connection;
@@ -142,6 +146,18 @@ class SmsSenderTest {
                 .andExpect(status().isOk());
         await(() -> jdbcTemplate.queryForObject("SELECT COUNT(*) FROM H_SMS_IMMEDIATE WHERE REQUEST_ID = 'N22' "
                 + "AND SENDER = 'Logger' AND RECEIVER = '01099999999' AND SMS_TEXT = 'Logged'", Integer.class) == 1);
+    }
+
+    @Test
+    void aFailedSmsLogInsertGivesItsConnectionBackToThePool(@Autowired SmsLogDao smsLogDao,
+                                                           @Autowired HikariDataSource dataSource) throws Exception {
+        jdbcTemplate.execute("ALTER TABLE H_SMS_IMMEDIATE RENAME TO H_SMS_IMMEDIATE_AWAY");
+        try {
+            assertNull(smsLogDao.insertSmsRequestLog(List.of(new SmsLogModel()))); // the statement can't be prepared
+        } finally {
+            jdbcTemplate.execute("ALTER TABLE H_SMS_IMMEDIATE_AWAY RENAME TO H_SMS_IMMEDIATE");
+        }
+        await(() -> dataSource.getHikariPoolMXBean().getActiveConnections() == 0);
     }
 
     @Test

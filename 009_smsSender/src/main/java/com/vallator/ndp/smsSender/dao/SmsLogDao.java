@@ -68,8 +68,10 @@ public class SmsLogDao {
         } catch (SQLException ex) {
             NDPLogger.error("Error inserting SMS lOG models in database. Query was [" + inserSmsQuery + "]", ex);
         } finally {
-            if (ps != null && con != null) {
-                ps.close();
+            try {
+                if (ps != null)
+                    ps.close();
+            } finally {
                 con.close();
             }
         }
