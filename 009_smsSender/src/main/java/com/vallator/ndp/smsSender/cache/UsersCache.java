@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 public class UsersCache {
 
     private UserAuthenticationFacade userAuthenticationFacade;
-    private HashMap<String, UserAccountModel> usersMap = new HashMap<>();
+    private volatile HashMap<String, UserAccountModel> usersMap = new HashMap<>();
 
     @Autowired
     public UsersCache(UserAuthenticationFacade userAuthenticationFacade) {
