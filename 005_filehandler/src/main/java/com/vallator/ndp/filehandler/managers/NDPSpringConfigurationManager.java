@@ -2,6 +2,7 @@ package com.vallator.ndp.filehandler.managers;
 
 import com.vallator.ndp.filehandler.defines.DatabaseCache;
 import com.vallator.ndp.filehandler.util.NDPThreadsFactory;
+import com.vallator.ndp.filehandler.util.RejectionHandler;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -43,7 +44,8 @@ public class NDPSpringConfigurationManager {
                 dbProperties.getReader().getKeepAlive(),
                 TimeUnit.DAYS,
                 new ArrayBlockingQueue<>(dbProperties.getReader().getQueueSize()),
-                context.getBean(NDPThreadsFactory.class, "Readers"));
+                context.getBean(NDPThreadsFactory.class, "Readers"),
+                context.getBean(RejectionHandler.class));
         return fileReaders;
     }
 

@@ -43,7 +43,7 @@ public class InternalFileReader implements Runnable {
 
             long startTime = System.currentTimeMillis();
 
-            // Sort the file in place by the second column, so duplicates end up adjacent
+            // Sort the file in place by the second column, so duplicates end up adjacent (lines without one sort last)
             ExternalSort.mergeSortedFiles(
                     ExternalSort.sortInBatch(
                             this.file.getFile(),
@@ -51,7 +51,10 @@ public class InternalFileReader implements Runnable {
                                 if (o2.split(",").length > 1 && o1.split(",").length > 1) {
                                     return o2.split(",")[1].compareTo(o1.split(",")[1]);
                                 }
-                                return 1;
+                                if (o2.split(",").length > 1 || o1.split(",").length > 1) {
+                                    return o2.split(",").length > 1 ? 1 : -1;
+                                }
+                                return o2.compareTo(o1);
                             },
                             true
                     ),
@@ -60,7 +63,10 @@ public class InternalFileReader implements Runnable {
                         if (o2.split(",").length > 1 && o1.split(",").length > 1) {
                             return o2.split(",")[1].compareTo(o1.split(",")[1]);
                         }
-                        return 1;
+                        if (o2.split(",").length > 1 || o1.split(",").length > 1) {
+                            return o2.split(",").length > 1 ? 1 : -1;
+                        }
+                        return o2.compareTo(o1);
                     },
                     true
             );
