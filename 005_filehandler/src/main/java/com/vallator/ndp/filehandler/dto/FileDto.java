@@ -241,9 +241,9 @@ public class FileDto {
     private void openFileWriter(){
         try {
             if(campaignId != null){
-	            this.filename = dbProperties.getRejectedPath() + "/campaigns/" + campaignId + "/" + file.getName().substring(0, file.getName().indexOf(".")) + ".csv";
+	            this.filename = dbProperties.getRejectedPath() + "/campaigns/" + campaignId + "/" + file.getName().replaceFirst("\\..*", "") + ".csv";
             }else{
-	            this.filename = dbProperties.getRejectedPath() + "/groups/" + groupId + "/" + file.getName().substring(0, file.getName().indexOf(".")) + ".csv";
+	            this.filename = dbProperties.getRejectedPath() + "/groups/" + groupId + "/" + file.getName().replaceFirst("\\..*", "") + ".csv";
             }
             this.failedDialsFile = new File(this.filename);
             this.failedDialsFile.getParentFile().mkdirs();
@@ -258,7 +258,9 @@ public class FileDto {
         if(writer == null){
             openFileWriter();
         }
-        writer.writeNext(new String[]{msisdn, error}, false);
+        if(writer != null){
+            writer.writeNext(new String[]{msisdn, error}, false);
+        }
     }
     private void closeFileWriter(){
         if(writer != null){

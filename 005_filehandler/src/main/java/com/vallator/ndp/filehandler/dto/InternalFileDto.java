@@ -132,7 +132,9 @@ public class InternalFileDto {
         if (writer == null) {
             openFileWriter();
         }
-        writer.writeNext(new String[]{msisdn, error}, /*applyQuotesToAll*/ false);
+        if (writer != null) {
+            writer.writeNext(new String[]{msisdn, error}, /*applyQuotesToAll*/ false);
+        }
     }
 
     private void closeFileWriter() {

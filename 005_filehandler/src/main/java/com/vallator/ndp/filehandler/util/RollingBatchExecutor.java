@@ -8,7 +8,6 @@ import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -27,7 +26,7 @@ public abstract class RollingBatchExecutor<T> {
 	private class SafeInteger {
 
 		private int value;
-		private final Lock lock = new ReentrantLock();
+		private final ReentrantLock lock = new ReentrantLock();
 
 		public SafeInteger() {
 
@@ -40,7 +39,9 @@ public abstract class RollingBatchExecutor<T> {
 			} catch (InterruptedException ex) {
 				Logger.getLogger(RollingBatchExecutor.class.getName()).log(Level.SEVERE, null, ex);
 			} finally {
-				lock.unlock();
+				if (lock.isHeldByCurrentThread()) {
+					lock.unlock();
+				}
 			}
 		}
 
@@ -51,7 +52,9 @@ public abstract class RollingBatchExecutor<T> {
 			} catch (InterruptedException ex) {
 				Logger.getLogger(RollingBatchExecutor.class.getName()).log(Level.SEVERE, null, ex);
 			} finally {
-				lock.unlock();
+				if (lock.isHeldByCurrentThread()) {
+					lock.unlock();
+				}
 			}
 		}
 
@@ -62,7 +65,9 @@ public abstract class RollingBatchExecutor<T> {
 			} catch (InterruptedException ex) {
 				Logger.getLogger(RollingBatchExecutor.class.getName()).log(Level.SEVERE, null, ex);
 			} finally {
-				lock.unlock();
+				if (lock.isHeldByCurrentThread()) {
+					lock.unlock();
+				}
 			}
 			return -1;
 		}
