@@ -141,7 +141,7 @@ public class AdmCampaignsDao implements TemplateDao<AdmCampaignsModel> {
                 " AND C.CAMPAIGN_TYPE = ? AND" +
                 " (( sysdate between C.START_DATE and C.END_DATE ) " +
                 "or ((C.START_DATE is null) and C.END_DATE is null ) " +
-                "or ((C.START_DATE is null) and C.END_DATE < sysdate ) " +
+                "or ((C.START_DATE is null) and C.END_DATE >= sysdate ) " +
                 "or (C.START_DATE <= sysdate and  C.END_DATE is null))";
         return jdbcTemplate.query(sqlQuery, new Object[]{status, campaignType}, new int[]{Types.INTEGER, Types.INTEGER}, new BeanPropertyRowMapper<>(AdmCampaignsModel.class));
     }
@@ -154,7 +154,7 @@ public class AdmCampaignsDao implements TemplateDao<AdmCampaignsModel> {
             " AND" +
             " (( sysdate between C.START_DATE and C.END_DATE ) " +
             " or ((C.START_DATE is null) and C.END_DATE is null ) " +
-            " or ((C.START_DATE is null) and C.END_DATE < sysdate ) " +
+            " or ((C.START_DATE is null) and C.END_DATE >= sysdate ) " +
             " or (C.START_DATE <= sysdate and  C.END_DATE is null))";
         return jdbcTemplate.query(sqlQuery, new Object[]{status, status2, paceType, status3, isOpenEnded}, new int[]{Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.BOOLEAN}, new BeanPropertyRowMapper<>(AdmCampaignsModel.class));
     }
@@ -167,7 +167,7 @@ public class AdmCampaignsDao implements TemplateDao<AdmCampaignsModel> {
                 " AND" +
                 " (( sysdate between C.START_DATE and C.END_DATE ) " +
                 "or ((C.START_DATE is null) and C.END_DATE is null ) " +
-                "or ((C.START_DATE is null) and C.END_DATE < sysdate ) " +
+                "or ((C.START_DATE is null) and C.END_DATE >= sysdate ) " +
                 "or (C.START_DATE <= sysdate and  C.END_DATE is null))";
         return jdbcTemplate.query(sqlQuery, new Object[]{status, status2, paceType, isOpenEnded},  new int[]{Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.BOOLEAN}, new BeanPropertyRowMapper<>(AdmCampaignsModel.class));
     }
@@ -180,7 +180,7 @@ public class AdmCampaignsDao implements TemplateDao<AdmCampaignsModel> {
                 "AND" +
                 " (( sysdate between C.START_DATE and C.END_DATE ) " +
                 "or ((C.START_DATE is null) and C.END_DATE is null )" +
-                "or ((C.START_DATE is null) and C.END_DATE < sysdate )" +
+                "or ((C.START_DATE is null) and C.END_DATE >= sysdate )" +
                 "or (C.START_DATE <= sysdate and  C.END_DATE is null))";
         return jdbcTemplate.query(sqlQuery, new Object[]{status, status2, isOpenEnded},new int[]{Types.INTEGER, Types.INTEGER, Types.BOOLEAN}, new BeanPropertyRowMapper<>(AdmCampaignsModel.class));
     }
@@ -246,9 +246,17 @@ public class AdmCampaignsDao implements TemplateDao<AdmCampaignsModel> {
                     ps.setString(11, campaign.getPaceType());
                     ps.setString(12, campaign.getSenderName());
                     ps.setInt(13, campaign.getEntityId());
-                    ps.setInt(14, campaign.getPaceRate());
+                    if (campaign.getPaceRate() == null) {
+                        ps.setNull(14, Types.INTEGER);
+                    } else {
+                        ps.setInt(14, campaign.getPaceRate());
+                    }
                     ps.setString(15, campaign.getLanguage());
-                    ps.setInt(16, campaign.getGroupId());
+                    if (campaign.getGroupId() == null) {
+                        ps.setNull(16, Types.INTEGER);
+                    } else {
+                        ps.setInt(16, campaign.getGroupId());
+                    }
                     ps.setBoolean(17, campaign.getIsCritical());
                     ps.setTimestamp(18, campaign.getSendStartTime());
                     ps.setTimestamp(19, campaign.getSendEndTime());
@@ -355,7 +363,7 @@ public class AdmCampaignsDao implements TemplateDao<AdmCampaignsModel> {
                 "FROM ADM_CAMPAIGNS C INNER JOIN" +
                 " ADM_B2B_ENTITY E ON C.ENTITY_ID = E.ENTITY_ID WHERE (C.STATUS = 11)" +
                 " ) camp_cnts WHERE camp_cnts.ccount = 0)" +
-                " AND systimestamp - C.LAST_STATUS_CHANGE > INTERVAL '" + (float)((float)lastStatusChangeSince/(float)1000) + "' SECOND";
+                " AND systimestamp - C.LAST_STATUS_CHANGE > INTERVAL '" + (float)((float)lastStatusChangeSince/(float)1000) + "' SECOND(9)";
 
         jdbcTemplate.update(sqlQuery);
     }

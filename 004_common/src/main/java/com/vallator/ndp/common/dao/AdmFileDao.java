@@ -8,7 +8,7 @@ import com.vallator.ndp.common.models.database.AdmFileModel;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Types;
 import java.util.List;
@@ -33,19 +33,19 @@ public class AdmFileDao {
 
 	public int saveFailedDialsFile(File file, int fileId) {
 		String sqlQuery = "UPDATE ADM_FILE SET FAILED_DIALS_FILE = ? WHERE FILE_ID = ? ";
-		try {
-			InputStream fileIs = new FileInputStream(file);
+		int result = -1;
+		try (InputStream fileIs = new FileInputStream(file)) {
 			LobHandler lobHandler = new DefaultLobHandler();
-			jdbcTemplate.update(sqlQuery, new Object[] { new SqlLobValue(fileIs, (int) file.length(), lobHandler), fileId },
+			result = jdbcTemplate.update(sqlQuery, new Object[] { new SqlLobValue(fileIs, (int) file.length(), lobHandler), fileId },
 					new int[] { java.sql.Types.CLOB, java.sql.Types.NUMERIC });
 		} catch (DataAccessException e) {
 			NDPLogger.info("Exception while saving failed dials");
 			NDPLogger.error("Exception ex : " + e.getMessage(), e);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			NDPLogger.info("Exception while saving failed dials");
 			NDPLogger.error("Exception ex : " + e.getMessage(), e);
 		}
-		return 1;
+		return result;
 	}
 
 	public void updateFileStatus(Integer fileId, Integer status) {

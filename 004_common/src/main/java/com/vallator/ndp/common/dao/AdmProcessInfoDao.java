@@ -30,6 +30,7 @@ public class AdmProcessInfoDao {
 		} catch (DataAccessException e) {
 			NDPLogger.info("Exception while saving process info");
 			NDPLogger.error("Exception ex : " + e.getMessage(), e);
+			throw e;
 		}
 		return processId;
 	}

@@ -386,6 +386,7 @@ public class BusinessEntityDao {
         return result;
     }
 
+    @Transactional
     public int delete(Integer id, Integer userId) {
         int result = -1;
         try {
@@ -403,9 +404,11 @@ public class BusinessEntityDao {
         } catch (DataAccessException e) {
             NDPLogger.debugError(" an error has occured  " + e.getMessage());
             NDPLogger.error(" an error has occured  : " + e.getMessage(), e);
+            throw e;
         } catch (Exception e) {
             NDPLogger.debugError(" an error has occured  " + e.getMessage());
             NDPLogger.error(" an error has occured  : " + e.getMessage(), e);
+            throw e;
         }
         return result;
     }

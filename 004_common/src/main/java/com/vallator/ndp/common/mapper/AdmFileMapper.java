@@ -79,6 +79,7 @@ public class AdmFileMapper implements ResultSetExtractor<List<AdmFileModel>> {
 			NDPLogger.info(" readClob ended with exception");
 			NDPLogger.debugError(" readClob ended with exception ex : " + e.getMessage());
 			NDPLogger.error(" readClob ended with exception ex : " + e.getMessage(), e);
+			throw new SQLException(e);
 		} finally {
 			if (br != null) {
 				try {

@@ -6,7 +6,9 @@ import com.vallator.ndp.common.models.database.GroupsModel;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.dao.DataAccessException;
@@ -20,9 +22,10 @@ public class GroupMapper implements ResultSetExtractor<List<GroupsModel>>{
     @Override
     public List<GroupsModel> extractData(ResultSet rs) throws SQLException, DataAccessException {
         
-         // map list of sql resultset of groups to list of GroupsModel
+         // map list of sql resultset of groups to list of GroupsModel, one per group id holding all its files
        
         List<GroupsModel> list = new ArrayList<GroupsModel>();
+        Map<Integer, GroupsModel> groups = new HashMap<>();
         while (rs.next()) {
 
             GroupsModel group = new GroupsModel();
@@ -35,7 +38,11 @@ public class GroupMapper implements ResultSetExtractor<List<GroupsModel>>{
             group.setCreatedBy(rs.getInt("CREATED_BY"));
             group.setLastUpdateBy(rs.getInt("LAST_UPDATE_BY"));
             group.setOwnerEntity(rs.getInt("OWNER_ENTITY"));
-            list.add(group);
+            if (groups.putIfAbsent(group.getGroupId(), group) == null) {
+                list.add(group);
+            } else {
+                group = groups.get(group.getGroupId());
+            }
 
             ArrayList<AdmFileModel> admFileList = group.getAdmFiles();
             if (admFileList == null) {

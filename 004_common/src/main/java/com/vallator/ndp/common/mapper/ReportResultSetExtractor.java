@@ -55,7 +55,7 @@ public class ReportResultSetExtractor implements ResultSetExtractor<String> {
                     .append(rs.getTimestamp(6) == null ? "null" : formater.format(rs.getTimestamp(6))).append(",")
                     .append(rs.getString(7)).append(",")
                     .append(rs.getString(8)).append(",\"")
-                    .append(rs.getString(9).replaceAll("\"", "'")).append("\",")
+                    .append(rs.getString(9) == null ? "null" : rs.getString(9).replaceAll("\"", "'")).append("\",")
                     .append(rs.getInt(10)).append(",")
                     .append(rs.getInt(11)).append(",")
                     .append(rs.getInt(12))

@@ -2,6 +2,7 @@ package com.vallator.ndp.common.services;
 
 import com.vallator.ndp.common.defines.B2bCodes;
 import com.vallator.ndp.common.exceptions.NDPException;
+import com.vallator.ndp.common.exceptions.NDPValidationException;
 import com.vallator.ndp.common.logger.NDPLogger;
 import com.vallator.ndp.common.models.database.AdmFileModel;
 import com.vallator.ndp.common.util.FileTypeValidate;
@@ -40,14 +41,17 @@ public class FileService {
 			}
 
 			String fileString = new String(decodedImg);
-			String firstLine = fileString.substring(0, fileString.indexOf('\n') + 1);
+			String firstLine = fileString.split("\n", 2)[0];
 
 			if (!fileTypeValidate.verifyStringType(firstLine, admFileModel.getFileType())) {
+				throw new NDPValidationException(B2bCodes.ErrorCodes.VALIDATION_ERROR, B2bCodes.WarnningCodes.DIALS_FORMAT_NOT_MATCHED);
 			}
 
 			// Save the file locally
 			Files.write(fullPath, decodedImg);
 
+		} catch (NDPException e) {
+			throw e;
 		} catch (IOException e) {
 			NDPLogger.info("Exception while storing file");
 			NDPLogger.error("Exception ex : " + e.getMessage(), e);

@@ -23,6 +23,6 @@ public class FileTypeValidate {
     public int getStringType(String value) {
 
         int count=StringUtils.countOccurrencesOf(value,",");
-        return count;
+        return Math.min(count, 2);
     }
 }

@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -91,7 +92,7 @@ public class ReportUtil {
 
     public File saveCSVfile(HashMap<Integer, ParentReportModel> report, String path) {
         try {
-            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
             String today = formatter.format(Calendar.getInstance().getTime());
             path = path + today + ".csv";
             NDPLogger.debug("saving report: " + path);
@@ -126,7 +127,7 @@ public class ReportUtil {
     public long getInitDelay(String time) {
         ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Africa/Cairo"));
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("HH:mm");
-        ZonedDateTime zonedDateTime = ZonedDateTime.parse("2018-09-16T" + time + "+00:00[Africa/Cairo]");
+        ZonedDateTime zonedDateTime = LocalDateTime.parse("2018-09-16T" + time).atZone(ZoneId.of("Africa/Cairo"));
         ZonedDateTime nextRun = now.withHour(zonedDateTime.getHour()).withMinute(zonedDateTime.getMinute())
                 .withSecond(zonedDateTime.getSecond());
         if (now.compareTo(nextRun) > 0)
@@ -138,7 +139,7 @@ public class ReportUtil {
 
     public void saveMultiCSVfiles(ParentReportModel parent, String path) {
         try {
-            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
             String today = formatter.format(Calendar.getInstance().getTime());
             for (ChildReportModel child : parent.getChildReports()) {
                 StringBuilder sb = new StringBuilder();

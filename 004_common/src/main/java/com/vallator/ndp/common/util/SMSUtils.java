@@ -30,7 +30,7 @@ public class SMSUtils {
                     String escapedValue = parameterValue;
                     Pattern pattern = Pattern.compile("([-&\\|!\\(\\){}\\[\\]\\^\"\\~\\*\\$\\?:\\\\])");
                     escapedValue = pattern.matcher(escapedValue).replaceAll("\\\\$1");
-                    replacedText = replacedText.replaceAll("\\{" + parameterTag + "\\}", escapedValue);
+                    replacedText = replacedText.replaceAll(Pattern.quote("{" + parameterTag + "}"), escapedValue);
                 }
             }
         }
@@ -85,7 +85,7 @@ public class SMSUtils {
             String placeholder = smsScript.substring(startingIndex + 1, endingIndex);
             if(!values.contains(placeholder))
                 invalidPlaceHolders.add(placeholder);
-            smsScript = smsScript.replaceFirst("\\{" + placeholder + "\\}","");
+            smsScript = smsScript.replaceFirst(Pattern.quote("{" + placeholder + "}"),"");
         }while(startingIndex > -1 && endingIndex > -1);
 
         return invalidPlaceHolders;

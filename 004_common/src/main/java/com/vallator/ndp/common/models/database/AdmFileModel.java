@@ -53,7 +53,7 @@ public class AdmFileModel {
         this.groupId = groupId;
     }
 
-    public int getFileStatus() {
+    public Integer getFileStatus() {
         return fileStatus;
     }
 
