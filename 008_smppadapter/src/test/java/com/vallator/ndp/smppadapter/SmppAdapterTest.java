@@ -1,10 +1,16 @@
 package com.vallator.ndp.smppadapter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.doAnswer;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpServer;
+import com.vallator.ndp.smppadapter.configuration.NdpPropertiesCache;
+import com.vallator.ndp.smppadapter.db.model.AppProfile;
+import com.vallator.ndp.smppadapter.db.service.AppProfileService;
+import com.vallator.ndp.smppadapter.managers.SpringEventManager;
 import com.vallator.ndp.stubs.smsc.SmscStub;
 import com.vallator.smsbroker.db.facade.EnqueueFacade;
 import com.vallator.smsbroker.model.Sms;
@@ -19,6 +25,7 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -28,6 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.SpyBean;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.SqlParameter;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -51,6 +59,12 @@ class SmppAdapterTest {
     private JdbcTemplate jdbcTemplate;
     @Autowired
     private EnqueueFacade<Sms> enqueueFacade;
+    @Autowired
+    private SpringEventManager eventManager;
+    @Autowired
+    private NdpPropertiesCache ndpPropertiesCache;
+    @SpyBean
+    private AppProfileService appProfileService;
 
     @BeforeAll
     static void standIns() throws Exception {
@@ -141,6 +155,38 @@ class SmppAdapterTest {
         jdbcTemplate.update("UPDATE ADM_CAMPAIGNS SET LAST_STATUS_CHANGE = SYSTIMESTAMP - INTERVAL '1' HOUR WHERE CAMPAIGN_ID IN (105, 106)");
         await(() -> count("SELECT COUNT(*) FROM ADM_CAMPAIGNS WHERE CAMPAIGN_ID = 105 AND STATUS = 5") == 1);
         await(() -> count("SELECT COUNT(*) FROM ADM_CAMPAIGNS WHERE CAMPAIGN_ID = 106 AND STATUS = 13") == 1);
+    }
+
+    @Test
+    void campaignRefreshSkipsOnlyWhatItCannotUse() {
+        campaign(401, 10, 1);
+        String generalSmsEntityId = ndpPropertiesCache.getGeneralSmsCampaign().remove("entity-id");
+        try {
+            HashMap<String, ?> configs = eventManager.newCampaignConfigs();
+            assertTrue(configs.containsKey("401"));
+            assertFalse(configs.containsKey("0"));
+        } finally {
+            ndpPropertiesCache.getGeneralSmsCampaign().put("entity-id", generalSmsEntityId);
+        }
+
+        // entity 4's app profile is created while the refresh runs: the entity is read with it, the profiles before it
+        jdbcTemplate.update("INSERT INTO ADM_APP_PROFILE (APP_PROFILE_ID, APP_PROFILE_NAME, MAX_THROUGHPUT, NUMBER_OF_SESSIONS, CREATED_BY)"
+                + " VALUES (2, 'Late', 100, 1, 1)");
+        jdbcTemplate.update("INSERT INTO ADM_B2B_ENTITY (ENTITY_ID, ENTITY_NAME, IS_LIMITED, DAILY_QUOTA, QUOTA_LIMIT, IS_DELETED,"
+                + " CREATED_BY, APP_PROFILE_ID, BALANCE, REMAINING_DAILY_QUOTA, MAX_THROUGHPUT) VALUES (4, 'Late', 0, 10, 10, 0, 1, 2, 10, 10, 100)");
+        campaign(402, 10, 4);
+        Thread refresher = Thread.currentThread();
+        doAnswer(call -> {
+            @SuppressWarnings("unchecked")
+            HashMap<Integer, AppProfile> profiles = (HashMap<Integer, AppProfile>) call.callRealMethod();
+            if (Thread.currentThread() == refresher)
+                profiles.remove(2);
+            return profiles;
+        }).when(appProfileService).loadAllAppProfiles();
+        HashMap<String, ?> configs = eventManager.newCampaignConfigs();
+        assertTrue(configs.containsKey("401"));
+        assertFalse(configs.containsKey("402"));
+        jdbcTemplate.update("UPDATE ADM_CAMPAIGNS SET STATUS = 5 WHERE CAMPAIGN_ID IN (401, 402)");
     }
 
     private void campaign(int id, int status, int entityId) {

@@ -38,10 +38,13 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.annotation.PreDestroy;
+
 import org.apache.logging.log4j.ThreadContext;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
+import org.springframework.util.StringUtils;
 
 @Component
 public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
@@ -113,7 +116,8 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 				.getCurrentCampaignsByTwoStatuses(10, 11);
 		adjustCampaignsPaceRateForPriorityAndEntityThroughput(businessEntities, ndpRunningCampaigns);
 		adjustCampaignsPaceRateForAppProfileThroughput(businessEntities, ndpRunningCampaigns);
-		Integer generalSmsQueueEntityId = Integer.parseInt(this.ndpPropertiesCache.getGeneralSmsCampaign().get("entity-id"));
+		String generalSmsQueueEntity = this.ndpPropertiesCache.getGeneralSmsCampaign().get("entity-id");
+		Integer generalSmsQueueEntityId = StringUtils.hasText(generalSmsQueueEntity) ? Integer.valueOf(generalSmsQueueEntity) : null;
 		if (generalSmsQueueEntityId != null && businessEntities.get(generalSmsQueueEntityId) != null)
 			ndpRunningCampaigns.add(createGeneralSmsCampaign());
 		else {
@@ -278,7 +282,8 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 			BusinessEntity businessEntity = businessEntities.get(entityId);
 			if (businessEntity != null) {
 				AppProfile appProfile = appProfiles.get(businessEntity.getAppProfileId());
-				normalizePacerateForAppProfile(appProfile, campaignsForAppProfile);
+				if (appProfile != null)
+					normalizePacerateForAppProfile(appProfile, campaignsForAppProfile);
 			}
 		}
 		NDPLogger.debug("Finished adjusting campaigns pace rate for entities.");
@@ -465,5 +470,10 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 	}
 
 	public void postDestroy() {
+	}
+
+	@PreDestroy
+	public void shutdownMonitor() {
+		this.monitorThreadPool.shutdown();
 	}
 }
