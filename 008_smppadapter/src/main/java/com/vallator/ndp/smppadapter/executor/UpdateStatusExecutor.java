@@ -4,9 +4,9 @@ import com.vallator.ndp.common.logger.NDPLogger;
 import com.vallator.ndp.smppadapter.task.UpdateTask;
 import com.vallator.smsbroker.utils.CustomThreadFactory;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -16,7 +16,7 @@ public class UpdateStatusExecutor<T> {
     private final ThreadPoolExecutor tasksExecutor;
     private int maxBatchSize;
     private UpdateTask updateTask;
-    private HashMap<String, RollingBatchExecutor<T>> queuesMap;
+    private ConcurrentHashMap<String, RollingBatchExecutor<T>> queuesMap;
 
     public UpdateStatusExecutor(int corePoolSize, int maxPoolSize, int keepAliveTime,
             int queueSize, int maxBatchSize, UpdateTask updateTask, CustomThreadFactory customThreadFactory) {
@@ -32,7 +32,7 @@ public class UpdateStatusExecutor<T> {
                 }
             }
         });
-        queuesMap = new HashMap<>();
+        queuesMap = new ConcurrentHashMap<>();
         this.maxBatchSize = maxBatchSize;
         this.updateTask = updateTask;
     }
