@@ -95,7 +95,7 @@ public class NdpSenderEventsHandler implements SenderEventsHandler<BusinessEntit
                 Thread.sleep(ndpPropertiesCache.getQuotaWebserviceTimeoutSleepTime() * 1000l);
             }
         }
-        if (clearStatusMessage) {
+        if (clearStatusMessage && canSend) {
             admCampaignsService.updateCampaignStatusMessage(campaignId, null);
         }
         if (!canSend && retry) {
