@@ -15,9 +15,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.vallator.ndp.campaign.utils.CacheRefresh;
 import com.vallator.ndp.campaign.ws.app.AppInit;
 import com.vallator.ndp.campaign.ws.app.WsAppMain;
+import com.vallator.ndp.campaign.ws.model.CampaignModel;
+import com.vallator.ndp.campaign.ws.service.CampaignService;
 import com.vallator.ndp.common.models.database.AdmCampaignsModel;
 import com.vallator.ndp.common.services.AdmCampaignsService;
 import com.vallator.ndp.common.services.PasswordAuthentication;
+
+import java.util.List;
 
 import javax.sql.DataSource;
 
@@ -55,6 +59,8 @@ class CampaignWsTest {
 	AppInit appInit;
 	@Autowired
 	AdmCampaignsService admCampaignsService;
+	@Autowired
+	CampaignService campaignService;
 
 	@BeforeEach
 	void setAdminPassword() {
@@ -107,6 +113,36 @@ class CampaignWsTest {
 				.andExpect(jsonPath("$.responseObject", hasItem("2072-Sending type is missing")))
 				.andExpect(jsonPath("$.responseObject", hasItem("2044-Invalid script id")))
 				.andExpect(jsonPath("$.responseObject", hasItem("2010-Campaign name is missing")));
+	}
+
+	@Test
+	void addCampaignRefusesAnAccountWithoutOrWithAnUnreadableStoredPassword() throws Exception {
+		for (String stored : new String[] { null, "x:y:z" }) {
+			jdbcTemplate.update("UPDATE USERS SET PASSWORD = ? WHERE USER_NAME = 'admin'", stored);
+			call("/campaign/addCampaign", "{" + CREDENTIALS + "}")
+					.andExpect(jsonPath("$.responseCode").value(1002))
+					.andExpect(jsonPath("$.responseObject", contains("2049-Invalid username or password")));
+		}
+	}
+
+	@Test
+	void addCampaignTakesATimeWindowInHoursAndMinutes() throws Exception {
+		call("/campaign/addCampaign", "{" + CREDENTIALS + ",\"campaignName\":\"Window\",\"isImmediate\":false,\"sendingType\":2,"
+				+ "\"startDateTimeStr\":\"01/01/2099 10:00\",\"timeWindowStart\":\"08:00\",\"timeWindowEnd\":\"20:00\","
+				+ "\"fakeSender\":\"NDP\",\"scriptId\":2,\"dialsData\":[\"01012345678,Name=Ali,Order=7\"]}")
+				.andExpect(jsonPath("$.campaignId", notNullValue()));
+	}
+
+	@Test
+	void aDialOfOnlyANumberFailsInACampaignOfFormatOneOrTwo() throws Exception {
+		int id = addCampaign();
+		for (int format : new int[] { 1, 2 }) {
+			CampaignModel campaign = new CampaignModel();
+			campaign.setCampaignId(id);
+			campaign.setDialsFormat(format);
+			campaign.setDialsData(List.of("01112345678"));
+			assertEquals(List.of("01112345678"), campaignService.appendDials(campaign));
+		}
 	}
 
 	@Test

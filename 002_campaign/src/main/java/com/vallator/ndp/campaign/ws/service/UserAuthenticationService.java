@@ -53,13 +53,16 @@ public class UserAuthenticationService {
 					throw new NDPValidationException(ErrorCodes.AUTHENTICATION_ERROR, WarnningCodes.INVALID_USERNAME);
 				}
 				
+			} else {
+				throw new NDPValidationException(ErrorCodes.AUTHENTICATION_ERROR, WarnningCodes.INVALID_USERNAME);
 			}
 			
 		}catch(NDPException e) {
 			throw e;
 		}
 		catch(Exception e) {
-			// unexpected errors are swallowed; the user found so far is returned
+			// unexpected errors are swallowed; the user is not authenticated
+			authenticatedUser = null;
 		}
 		
 		return authenticatedUser;
