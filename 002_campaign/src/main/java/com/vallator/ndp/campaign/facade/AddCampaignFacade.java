@@ -369,8 +369,8 @@ public class AddCampaignFacade {
                 String startDateAppStr = startAppStr.substring(0,startAppStr.indexOf(" ") + 1);
                 String endAppStr = endApp.toString();
                 String endDateAppStr = endAppStr.substring(0,endAppStr.indexOf(" ") + 1);
-                Timestamp startCampaign = Timestamp.valueOf(startDateAppStr + campaignsRequestModel.getTimeWindowStart());
-                Timestamp endCampaign = Timestamp.valueOf(endDateAppStr + campaignsRequestModel.getTimeWindowEnd());
+                Timestamp startCampaign = Timestamp.valueOf(startDateAppStr + new SimpleDateFormat("HH:mm:ss").format(new SimpleDateFormat("HH:mm").parse(campaignsRequestModel.getTimeWindowStart())));
+                Timestamp endCampaign = Timestamp.valueOf(endDateAppStr + new SimpleDateFormat("HH:mm:ss").format(new SimpleDateFormat("HH:mm").parse(campaignsRequestModel.getTimeWindowEnd())));
                 if(startCampaign.before(startApp)  || endCampaign.after(endApp)) {
                     errors.add(B2bCodes.WarnningCodes.INVALID_TIME_WINDOW);
                 }

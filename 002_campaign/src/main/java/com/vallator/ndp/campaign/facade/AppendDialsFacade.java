@@ -57,7 +57,7 @@ public class AppendDialsFacade {
 
 		try {
 			if ((appendDialsRequestModel.getUsername() == null || "".equals(appendDialsRequestModel.getUsername()))
-					&& (appendDialsRequestModel.getPassword() == null
+					|| (appendDialsRequestModel.getPassword() == null
 							|| "".equals(appendDialsRequestModel.getPassword()))) {
 
 				NDPLogger.debug("No username or password found.");

@@ -39,7 +39,7 @@ public class AppInit {
 	@Autowired
 	private LkForbiddenCache forbiddenCache;
 
-	public HashMap<String, String> DbProperties;
+	public volatile HashMap<String, String> DbProperties;
 	public HashMap<String, PrivilegeModel> DbPrivilege;
 	public HashMap<Integer, BusinessEntityModel> entityMap;
 	public HashMap<Integer, HashMap<Integer, Integer>> rolePrivAccessLevel;
@@ -49,9 +49,10 @@ public class AppInit {
 
 		try {
 
-			DbProperties = propertiesService.loadByGroupId(WsDefines.B2B_WS_PORP_GROUP_ID);
-			DbProperties.putAll(propertiesService.loadByGroupId(WsDefines.GENERAL_PORP_GROUP_ID));
-			DbProperties.putAll(propertiesService.loadByGroupId(WsDefines.LDAP_CONFG));
+			HashMap<String, String> properties = propertiesService.loadByGroupId(WsDefines.B2B_WS_PORP_GROUP_ID);
+			properties.putAll(propertiesService.loadByGroupId(WsDefines.GENERAL_PORP_GROUP_ID));
+			properties.putAll(propertiesService.loadByGroupId(WsDefines.LDAP_CONFG));
+			DbProperties = properties;
 			DbPrivilege 		= privilegeService.loadAllPrivilegeActions();
 			rolePrivAccessLevel = privilegeService.getPrivilegeLevel();
 			forbiddenCache.loadData();

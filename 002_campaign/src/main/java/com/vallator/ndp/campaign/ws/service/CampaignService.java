@@ -153,12 +153,12 @@ public class CampaignService {
 			return null;
 		}
 		if (dialsFormat == 1) {
-			if (parts[1].trim().isEmpty()) {
+			if (parts.length < 2 || parts[1].trim().isEmpty()) {
 				return null;
 			}
 			parameters = "Name=" + parts[1].trim();
 		} else if (dialsFormat == 2) {
-			parameters = parts[1].trim();
+			parameters = parts.length < 2 ? "" : parts[1].trim();
 			for (String parameter : parameters.split(",")) {
 				if (StringUtils.countOccurrencesOf(parameter, "=") != 1) {
 					return null;
