@@ -17,7 +17,7 @@ import org.springframework.transaction.annotation.Transactional;
 @Scope("singleton")
 public class EntitiesCache {
 	
-	private HashMap<Integer, LockableBusinessEntityModel> entitiesMap = new HashMap<Integer, LockableBusinessEntityModel>();
+	private volatile HashMap<Integer, LockableBusinessEntityModel> entitiesMap = new HashMap<Integer, LockableBusinessEntityModel>();
 
 	private final EntityQuotaService entityQuotaService;
 	
@@ -36,8 +36,11 @@ public class EntitiesCache {
 	{
 		entityQuotaService.updateAllBalanceAndRemainingDailyQuota(this.entitiesMap);
 		HashMap<Integer, LockableBusinessEntityModel> tempEntitiesMap = entityQuotaService.getAllActiveEntities();
-		refreshEntities(this.entitiesMap, tempEntitiesMap);
-		discardObsoleteEntities(this.entitiesMap, tempEntitiesMap);
+		// the requests keep reading the current map while a copy of it is refreshed and then put in its place
+		HashMap<Integer, LockableBusinessEntityModel> refreshedEntitiesMap = new HashMap<Integer, LockableBusinessEntityModel>(this.entitiesMap);
+		refreshEntities(refreshedEntitiesMap, tempEntitiesMap);
+		discardObsoleteEntities(refreshedEntitiesMap, tempEntitiesMap);
+		this.entitiesMap = refreshedEntitiesMap;
 	}
 	
 	public Integer decrementEntityQuota(Integer entityId, Integer value) {
