@@ -7,6 +7,10 @@ import com.vallator.ndp.quota.cache.EntitiesCache;
 import com.vallator.ndp.quota.task.RefreshRemainingDailyQuotaJob;
 
 import java.math.BigDecimal;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
@@ -65,6 +69,15 @@ class QuotaJobsTest {
         entitiesCache.refresh();
         assertThat(row(101)).containsEntry("REMAINING_DAILY_QUOTA", new BigDecimal(3))
                 .containsEntry("BALANCE", new BigDecimal(13));
+    }
+
+    @Test
+    void answersAreNotOpenedToPagesOfOtherOrigins() throws Exception {
+        HttpResponse<String> answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                URI.create(rest.getRootUri() + "/EntityQuota/setBalance?entityId=999&value=1"))
+                .header("Origin", "http://pages.example").build(), HttpResponse.BodyHandlers.ofString());
+        assertThat(answer.body()).contains("\"responseCode\":2");
+        assertThat(answer.headers().firstValue("Access-Control-Allow-Origin")).isEmpty();
     }
 
     @Test
