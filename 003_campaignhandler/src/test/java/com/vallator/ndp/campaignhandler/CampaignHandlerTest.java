@@ -3,14 +3,22 @@ package com.vallator.ndp.campaignhandler;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.vallator.ndp.campaignhandler.app.CampaignHandlerMain;
+import com.vallator.ndp.campaignhandler.manager.CampaignHandler;
+import com.vallator.ndp.campaignhandler.manager.EndedCampaignHandler;
 import com.vallator.ndp.campaignhandler.manager.HandlersBucket;
+import com.vallator.ndp.campaignhandler.model.HandlerConfiguration;
 import com.vallator.ndp.campaignhandler.manager.SpringEventsManager;
 import com.vallator.ndp.campaignhandler.task.RefreshInternals;
 import com.vallator.ndp.common.cache.AdmInternalUsersCache;
+import com.vallator.ndp.common.models.database.AdmCampaignsModel;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -78,6 +86,34 @@ class CampaignHandlerTest {
         jdbc.update("INSERT INTO ADM_INTERNAL_USERS (USERNAME, MSISDN, EMAIL) VALUES ('new', '01055555555', 'new@localhost')");
         new RefreshInternals(eventsManager).run();
         assertThat(internalUsersCache.getAdmInternalUsersMap()).containsEntry("01055555555", "new");
+    }
+
+    @Test
+    void handlersAddedAndRemovedFromSeveralThreadsAreAllKeptTrackOf() throws Exception {
+        List<CampaignHandler> handlerList = new ArrayList<>();
+        for (int id = 0; id < 100000; id++) {
+            AdmCampaignsModel campaign = new AdmCampaignsModel();
+            campaign.setCampaignId(id);
+            handlerList.add(new EndedCampaignHandler(new HandlerConfiguration(String.valueOf(id), 1, 1, "Q_" + id),
+                    null, null, campaign, null, null, null, null, null));
+        }
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        for (int round = 0; round < 20; round++) {
+            HandlersBucket bucket = new HandlersBucket();
+            List<Future<?>> done = new ArrayList<>();
+            for (int t = 0; t < 4; t++) {
+                List<CampaignHandler> own = handlerList.subList(t * 25000, t * 25000 + 25000);
+                done.add(threads.submit(() -> {
+                    for (int i = 0; i < own.size(); i++) {
+                        bucket.addCampaignHandler(own.get(i));
+                        if (i >= 1000) bucket.removeHandler(own.get(i - 1000));
+                    }
+                }));
+            }
+            for (Future<?> thread : done) thread.get();
+            assertThat(bucket.getCampaignHandlers()).hasSize(4000).containsKeys(24999, 49000, 74500, 99999);
+        }
+        threads.shutdown();
     }
 
     static void addCampaign(JdbcTemplate jdbc, int id, int status, String paceType, boolean internal, boolean openEnded,

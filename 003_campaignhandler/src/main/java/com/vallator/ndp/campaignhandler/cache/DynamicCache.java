@@ -3,7 +3,7 @@ package com.vallator.ndp.campaignhandler.cache;
 import com.vallator.ndp.campaignhandler.manager.HandlersBucket;
 import com.vallator.ndp.common.models.database.AdmCampaignsModel;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DynamicCache {
 
@@ -14,13 +14,13 @@ public class DynamicCache {
     /**
      * The Campaigns shutdown flags: used to indicate which campaigns were shut down
      */
-    private HashMap<Integer, Integer> campaignsShutdownFlags;
-    private HashMap<Integer, AdmCampaignsModel> campaignsMap;
+    private ConcurrentHashMap<Integer, Integer> campaignsShutdownFlags;
+    private ConcurrentHashMap<Integer, AdmCampaignsModel> campaignsMap;
     private static int uniqueId = 0;
 
     public DynamicCache() {
-        campaignsShutdownFlags = new HashMap<>();
-        campaignsMap = new HashMap<>();
+        campaignsShutdownFlags = new ConcurrentHashMap<>();
+        campaignsMap = new ConcurrentHashMap<>();
     }
 
     public static synchronized DynamicCache getDynamicCache() {
@@ -57,11 +57,11 @@ public class DynamicCache {
         return this.campaignsShutdownFlags.keySet().toString();
     }
 
-    public HashMap<Integer, Integer> getCampaignsShutdownFlags() {
+    public ConcurrentHashMap<Integer, Integer> getCampaignsShutdownFlags() {
         return this.campaignsShutdownFlags;
     }
 
-    public void setCampaignsShutdownFlags(HashMap<Integer, Integer> campaignsShutdownFlags) {
+    public void setCampaignsShutdownFlags(ConcurrentHashMap<Integer, Integer> campaignsShutdownFlags) {
         this.campaignsShutdownFlags = campaignsShutdownFlags;
     }
 
@@ -81,11 +81,11 @@ public class DynamicCache {
         sourceID = SID;
     }
 
-    public HashMap<Integer, AdmCampaignsModel> getCampaignsMap() {
+    public ConcurrentHashMap<Integer, AdmCampaignsModel> getCampaignsMap() {
         return campaignsMap;
     }
 
-    public void setCampaignsMap(HashMap<Integer, AdmCampaignsModel> campaignsMap) {
+    public void setCampaignsMap(ConcurrentHashMap<Integer, AdmCampaignsModel> campaignsMap) {
         this.campaignsMap = campaignsMap;
     }
 

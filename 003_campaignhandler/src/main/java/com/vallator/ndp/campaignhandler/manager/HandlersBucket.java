@@ -3,6 +3,7 @@ package com.vallator.ndp.campaignhandler.manager;
 import com.vallator.ndp.campaignhandler.model.HandlerConfiguration;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.stereotype.Component;
 
@@ -12,9 +13,9 @@ public class HandlersBucket {
     public void syncCampaigns(HashMap<String, HandlerConfiguration> configs) {
     }
 
-    private HashMap<Integer,CampaignHandler> campaignHandlers;
+    private ConcurrentHashMap<Integer,CampaignHandler> campaignHandlers;
     public HandlersBucket(){
-        this.campaignHandlers = new HashMap<>();
+        this.campaignHandlers = new ConcurrentHashMap<>();
     }
 
     public void addCampaignHandler(CampaignHandler campaignHandler){
@@ -33,7 +34,7 @@ public class HandlersBucket {
          return this.campaignHandlers.keySet().toString();
     }
 
-    public HashMap<Integer, CampaignHandler> getCampaignHandlers(){
+    public ConcurrentHashMap<Integer, CampaignHandler> getCampaignHandlers(){
         return this.campaignHandlers;
     }
 }
