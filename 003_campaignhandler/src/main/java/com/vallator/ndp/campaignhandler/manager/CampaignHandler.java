@@ -21,7 +21,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public abstract class CampaignHandler {
@@ -36,7 +35,7 @@ public abstract class CampaignHandler {
     protected final PropertiesCache propertiesCache;
     private final HSmsFacade hSmsFacade;
     private final LkForbiddenCache lkForbiddenCache;
-
+    private Thread monitor;
 
 
     public SafeInteger subPartitionIncreament = new SafeInteger();
@@ -81,7 +80,7 @@ public abstract class CampaignHandler {
 				this.enqueueFacade,
                 this.hSmsFacade);
 
-        // Polls the cached shutdown flag and shuts the handler down once it leaves KEEP_RUNNING
+        // Polls the cached shutdown flag and shuts the handler down once it leaves KEEP_RUNNING; one per handler, kept across a refresh
         Thread monitor = new Thread(()->{
             DynamicCache dc = DynamicCache.getDynamicCache();
             while (true){
@@ -99,7 +98,10 @@ public abstract class CampaignHandler {
                 }
             }
         }, configuration.getCampaignIdentifier() + "-Shutdown");
-        monitor.start();
+        if (this.monitor == null) {
+            this.monitor = monitor;
+            monitor.start();
+        }
 
         for (int i = 0; i < configuration.getConcurrency(); i++) {
 			dequeuers.scheduleWithFixedDelay(createDequeuer(),
@@ -187,7 +189,7 @@ public abstract class CampaignHandler {
 
     public class SafeInteger{
         private int value;
-        private final Lock lock = new ReentrantLock();
+        private final ReentrantLock lock = new ReentrantLock();
 
         public int increment(){
             try{
@@ -199,7 +201,7 @@ public abstract class CampaignHandler {
                 NDPLogger.error("increment, Exception Occurred:- ",ex);
                 return -1;
             }finally {
-                this.lock.unlock();
+                if (this.lock.isHeldByCurrentThread()) this.lock.unlock();
             }
         }
 
@@ -210,7 +212,7 @@ public abstract class CampaignHandler {
 			}catch (InterruptedException ex){
 				NDPLogger.error("increment, Exception Occurred:- ",ex);
 			}finally {
-				this.lock.unlock();
+				if (this.lock.isHeldByCurrentThread()) this.lock.unlock();
 			}
 		}
 
@@ -223,7 +225,7 @@ public abstract class CampaignHandler {
                 NDPLogger.error("get, Exception Occurred:- ",ex);
                 return -1;
             }finally {
-                this.lock.unlock();
+                if (this.lock.isHeldByCurrentThread()) this.lock.unlock();
             }
         }
     }

@@ -41,10 +41,6 @@ public class OpenEndedCampaignHandler extends CampaignHandler {
 	public void shutdown() {
 		int shutdownFlag = DynamicCache.getDynamicCache()
 				.getCampaignsShutdownFlag(this.campaignModel.getCampaignId());
-		boolean partitionDropped = false;
-		if (shutdownFlag != 2)
-			partitionDropped = dropOTFPartition();
-
 		try {
 			DynamicCache.getDynamicCache().getActiveCampaignHandlers().removeHandler(this);
 		} catch (Exception e) {
@@ -64,6 +60,9 @@ public class OpenEndedCampaignHandler extends CampaignHandler {
 		}
 		super.shutdown();
 
+		boolean partitionDropped = false;
+		if (shutdownFlag != 0 && shutdownFlag != 2)
+			partitionDropped = dropOTFPartition();
 		NDPLogger.info("Partition " + (partitionDropped ? "dropped successfully" : "drop failed"));
 		if (shutdownFlag == 3) {
 			// set campaign status to 11 unless it is currently 9 or 12
