@@ -21,7 +21,7 @@ public class Timers {
         return timersMap.put(key, new TimerWithInitialValue(startTime, new SimpleTimer(startTime))) == null;
     }
 
-    public static Long getElapsedTime(String key) {
+    public static synchronized Long getElapsedTime(String key) {
         TimerWithInitialValue timerWithInitialValue = timersMap.get(key);
         SimpleTimer timer = null;
         if (timerWithInitialValue != null) {
@@ -31,7 +31,7 @@ public class Timers {
     }
 
     // Returns the timer's initial start value, not an elapsed duration.
-    public static Long getElapsedTimeSinceInitial(String key) {
+    public static synchronized Long getElapsedTimeSinceInitial(String key) {
         TimerWithInitialValue timerWithInitialValue = timersMap.get(key);
         Long initial = null;
         if (timerWithInitialValue != null) {

@@ -88,9 +88,9 @@ public class CampaignFacade {
                 Defines.LK_CAMPAIGN_PACE_TYPE.distribute,
                 propertiesCache.getIsOpenEndedEngine());
         HandlerConfiguration campaignConfig;
-        try {
-            for (AdmCampaignsModel campaign :
-                    activeCampaigns) {
+        for (AdmCampaignsModel campaign :
+                activeCampaigns) {
+            try {
 
                 if (campaign.getIsCritical() && propertiesCache.getIsCriticalPrc() != null && !propertiesCache.getIsCriticalPrc().equals("0")) {
                     //critical campaigns use the configured critical queue
@@ -116,9 +116,9 @@ public class CampaignFacade {
                 DynamicCache.getDynamicCache().AddToCampaignsMap(campaign); // a campaign that turned ready after the cache was filled
 
                 admCampaignsService.updateCampaignWithStatus(campaign.getCampaignId(), 10);
+            } catch (Throwable e) {
+                NDPLogger.error("Exception initializing Campaigns ", e);
             }
-        } catch (Throwable e) {
-            NDPLogger.error("Exception initializing Campaigns ", e);
         }
         return campaignHandlers;
     }
@@ -132,9 +132,9 @@ public class CampaignFacade {
                 10,
                 propertiesCache.getIsOpenEndedEngine());
         HandlerConfiguration campaignConfig;
-        try {
-            for (AdmCampaignsModel campaign :
-                    activeCampaigns) {
+        for (AdmCampaignsModel campaign :
+                activeCampaigns) {
+            try {
 
                 NDPLogger.info("Initiating Configurations for Campaign : " + campaign.getName() + "(" + campaign.getCampaignId() + ")");
 
@@ -161,9 +161,9 @@ public class CampaignFacade {
                 DynamicCache.getDynamicCache().AddToCampaignsMap(campaign); // a campaign that turned ready after the cache was filled
 
                 admCampaignsService.updateCampaignWithStatus(campaign.getCampaignId(), 10);
+            } catch (Throwable e) {
+                NDPLogger.error("Exception initializing Campaigns ", e);
             }
-        } catch (Throwable e) {
-            NDPLogger.error("Exception initializing Campaigns ", e);
         }
         return campaignHandlers;
 
