@@ -125,7 +125,7 @@ public class AdmCampaignsService {
 		admCampaignsDao.updateCampaignsStatus(idList, status);
 	}
 
-	@Transactional
+	@Transactional(rollbackFor = Exception.class)
 	public Integer insertCampaign(AdmCampaignsModel campaign, AdmFileModel admFileModel) throws NDPException {
 		Integer createdId = -1;
 		try {

@@ -23,6 +23,7 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 @Scope(value = "singleton")
@@ -86,6 +87,7 @@ public class GroupsService {
 		return groupsDao.deleteGroupById(groupId);
 	}
 
+	@Transactional(rollbackFor = Exception.class)
 	public int createGroup(GroupsModel groupModel, AdmFileModel admFileModel, Integer entityId) throws NDPException {
 		int result = -1;
 		try {
@@ -119,6 +121,7 @@ public class GroupsService {
 		}
 	}
 
+	@Transactional(rollbackFor = Exception.class)
 	public Integer updateGroup(GroupsModel groupModel, AdmFileModel admFileModel) throws NDPException {
 		int result = -1;
 		try {
