@@ -152,6 +152,7 @@ public class GroupsDao {
             NDPLogger.error("Exception encountered while fetching group with name:" + name, ex);
         } catch (DataAccessException ex) {
             NDPLogger.error("Exception encountered while fetching group with name:" + name, ex);
+            throw new NDPException(B2bCodes.ErrorCodes.GENERAL_ERROR, ex);
         } catch (Exception ex) {
             NDPLogger.error("Exception encountered while fetching group with name:" + name, ex);
         }
