@@ -1,9 +1,17 @@
 package com.vallator.ndp.b2b;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.sun.net.httpserver.HttpServer;
+import com.vallator.ndp.b2b.app.AppInit;
 import com.vallator.ndp.b2b.app.B2bApp;
+import com.vallator.ndp.b2b.dao.rowmapper.AdmFileMapper;
+import com.vallator.ndp.b2b.model.request.ApiRequest;
+import com.vallator.ndp.b2b.validator.CampaignStatisticsValidator;
+import com.vallator.ndp.b2b.validator.SmsTemplatesValidator;
+import com.vallator.ndp.common.cache.LkForbiddenCache;
+import com.vallator.ndp.common.exceptions.NoDataFoundException;
 import com.vallator.ndp.common.services.PasswordAuthentication;
 
 import java.net.InetSocketAddress;
@@ -16,6 +24,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,6 +35,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
@@ -46,6 +56,16 @@ class B2bBusinessJobsTest {
     TestRestTemplate rest;
     @Autowired
     JdbcTemplate jdbc;
+    @Autowired
+    CampaignStatisticsValidator campaignStatisticsValidator;
+    @Autowired
+    SmsTemplatesValidator smsTemplatesValidator;
+    @Autowired
+    LkForbiddenCache forbiddenCache;
+    @Autowired
+    AdmFileMapper admFileMapper;
+    @Autowired
+    AppInit appInit;
 
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) throws Exception {
@@ -253,6 +273,78 @@ class B2bBusinessJobsTest {
         Map<String, Object> check = Map.of("targetUrl", "/b2b/b2bApi//campaign/get", "objectId", id);
         assertThat(post("/b2bApi//authorization/checkAuthority", token, check).get("status")).isEqualTo(1003);
         assertThat(post("/b2bApi//campaign/delete", token, id).get("status")).isEqualTo(1013);
+    }
+
+    @Test
+    void callersReachOnlyTheRecordsTheirRoleAllows() throws Exception {
+        // another entity with its own entity user (role 2)
+        jdbc.update("INSERT INTO ADM_B2B_ENTITY (ENTITY_ID, ENTITY_NAME, IS_LIMITED, DAILY_QUOTA, QUOTA_LIMIT, IS_DELETED, CREATED_BY, DELIVERY_REPORT, APP_PROFILE_ID, CREATION_DATE, IS_INTERNAL, IS_ACTIVE, BALANCE, REMAINING_DAILY_QUOTA, MAX_THROUGHPUT)"
+                + " VALUES (70, 'Other', 0, 100, 100, 0, 1, 1, 1, SYSTIMESTAMP, 0, 1, 100, 100, 10)");
+        jdbc.update("INSERT INTO USERS (ID, USER_NAME, FNAME, LNAME, MSISDN, PASSWORD, ROLE, EMAIL, ENTITY_ID, IS_ACTIVE, IS_LDAP_USER, SIGNUP_STATUS, PASSWORD_CDATE, CREATED_BY, CREATION_DATE, IS_DELETED)"
+                + " SELECT 70, 'outsider', 'Out', 'Sider', '0107000000', PASSWORD, 2, 'outsider@example.com', 70, 1, 0, 2, SYSTIMESTAMP, 1, SYSTIMESTAMP, 0 FROM USERS WHERE ID = 60");
+        String outsider = token("outsider");
+
+        // an entity user's role has no right on entities: it does not read another entity by id
+        assertThat(payload(post("/b2bApi//entity/get", token("campaigner"), 70))).isNull();
+        assertThat(payload(post("/b2bApi//entity/get", adminToken(), 70)).get("entityName")).isEqualTo("Other");
+
+        // the dials of entity 1's group are out of the outsider's reach
+        jdbc.update("INSERT INTO GROUPS (GROUP_ID, GROUP_NAME, IS_B2B, STATUS, DIALS_COUNT, CREATED_BY, OWNER_ENTITY) VALUES (870, 'Entity 1 group', 1, 4, 1, 1, 1)");
+        jdbc.update("INSERT INTO GROUP_MSISDN (GROUP_ID, MSISDN, MSISDN_LAST_DIG) VALUES (870, '0101111111', 1)");
+        assertThat(post("/b2bApi//groups/deleteDials", outsider, Map.of("groupId", 870, "msisdn", "0101111111")).get("status")).isEqualTo(1013);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM GROUP_MSISDN WHERE GROUP_ID = 870", Integer.class)).isEqualTo(1);
+
+        // so are entity 1's templates
+        jdbc.update("INSERT INTO ADM_SMS_TEMPLATES (ID, TEXT, LANGUAGE, TITLE, CREATED_BY) VALUES (70, 'Hello', 1, 'Greeting', 1)");
+        assertThat(post("/b2bApi//smstemplates/update", outsider, Map.of("id", 70, "title", "Changed", "text", "Changed")).get("status")).isEqualTo(1013);
+        assertThat(post("/b2bApi//smstemplates/delete", outsider, Map.of("id", 70, "title", "Greeting")).get("status")).isEqualTo(1013);
+        assertThat(jdbc.queryForObject("SELECT TEXT FROM ADM_SMS_TEMPLATES WHERE ID = 70", String.class)).isEqualTo("Hello");
+        assertThat(post("/b2bApi//smstemplates/delete", adminToken(), Map.of("id", 70, "title", "Greeting")).get("status")).isEqualTo(0);
+
+        // and the statistics of entity 1's campaigns
+        campaign(870, 7);
+        jdbc.update("INSERT INTO H_CAMPAIGN_STATISTICS (ID, CAMPAIGN_ID, SENT, DELIVERED, FAILED, TOTAL_COUNT) VALUES (870, 870, 1, 1, 0, 3)");
+        assertThat(campaignStatisticsValidator.getStat(870, 1, 1, 3).getTotalCount()).isEqualTo(3);
+        assertThatThrownBy(() -> campaignStatisticsValidator.getStat(870, 70, 70, 2)).isInstanceOf(NoDataFoundException.class);
+    }
+
+    @Test
+    void aTemplateIsFoundByItsId() throws Exception {
+        jdbc.update("INSERT INTO ADM_SMS_TEMPLATES (ID, TEXT, LANGUAGE, TITLE, CREATED_BY) VALUES (71, 'First', 1, 'First', 1), (72, 'Second', 1, 'Second', 1)");
+        try {
+            assertThat(smsTemplatesValidator.get(72, 1, 1, 3).getText()).isEqualTo("Second");
+            assertThatThrownBy(() -> smsTemplatesValidator.get(73, 1, 1, 3)).isInstanceOf(NoDataFoundException.class);
+        } finally {
+            jdbc.update("DELETE FROM ADM_SMS_TEMPLATES WHERE ID IN (71, 72)");
+        }
+    }
+
+    @Test
+    void anUpdatedCampaignIsValidatedLikeANewOne() {
+        jdbc.update("INSERT INTO LK_FORBIDDEN_SENDER (ID, TEXT) VALUES (70, 'SPAM')");
+        forbiddenCache.loadData();
+        jdbc.update("INSERT INTO GROUPS (GROUP_ID, GROUP_NAME, IS_B2B, STATUS, DIALS_COUNT, CREATED_BY, OWNER_ENTITY) VALUES (871, 'Promo group', 1, 4, 1, 1, 1)");
+        jdbc.update("INSERT INTO GROUP_MSISDN (GROUP_ID, MSISDN, MSISDN_LAST_DIG) VALUES (871, '0101111111', 1)");
+        String token = adminToken();
+        Integer id = (Integer) post("/b2bApi//campaign/create", token, Map.of("campaignModel", campaignModel("Promo", 871, 7))).get("responsePayload");
+        Map<String, Object> campaign = payload(post("/b2bApi//campaign/get", token, id));
+        campaign.put("senderName", "SPAM");
+        assertThat(warnings(post("/b2bApi//campaign/update", token, campaign))).anyMatch(w -> w.startsWith("2024-"));
+        assertThat(jdbc.queryForObject("SELECT SENDER_NAME FROM ADM_CAMPAIGNS WHERE CAMPAIGN_ID = ?", String.class, id)).isEqualTo("NDP");
+    }
+
+    @Test
+    void anUploadedFileGoesInsideTheUploadFolder() throws Exception {
+        String configured = appInit.DbProperties.get("UPLOAD_FILES_PATH");
+        appInit.DbProperties.put("UPLOAD_FILES_PATH", uploads.toString()); // no trailing separator
+        try {
+            ApiRequest<LinkedHashMap> request = new ApiRequest<>();
+            request.setRequest(new LinkedHashMap<>(Map.of("fileType", 0)));
+            MockMultipartFile file = new MockMultipartFile("file", "dials.csv", "text/csv", b64("x").getBytes(StandardCharsets.UTF_8));
+            assertThat(Path.of(admFileMapper.fileToModel(file, request).getFilePath()).getParent()).isEqualTo(uploads);
+        } finally {
+            appInit.DbProperties.put("UPLOAD_FILES_PATH", configured);
+        }
     }
 
     // helpers

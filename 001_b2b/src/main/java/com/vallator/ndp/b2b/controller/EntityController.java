@@ -101,7 +101,8 @@ public class EntityController {
 		Integer userId = (Integer) data.get("userId");
 
 		Integer roleId = (Integer) data.get("roleId");
-		Integer accessLevel = 3;
+		// reading one entity takes the caller's access level on the entities' list
+		Integer accessLevel = b2bUtils.getAccessLevel(request.getRequestURI().replace("/entity/get", "/entity/list"), roleId);
 		// return data
 		resp = applicationContext.getBean(ApiResponse.class);
 		entityModel = entityValidator.get(req.getRequest(), entityId, userId, accessLevel);

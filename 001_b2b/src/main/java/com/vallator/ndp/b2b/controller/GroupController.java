@@ -136,6 +136,7 @@ public class GroupController {
         Integer userId =(Integer) map.get("userId");
         Integer roleId =(Integer) map.get("roleId");
         Integer accessLevel = b2bUtils.getAccessLevel(request,roleId);
+        groupsValidator.get(apiRequest.getRequest().getGroupId(),entityId,userId,accessLevel);
 
         Integer result =  groupsValidator.deleteDial(apiRequest.getRequest());
         ApiResponse<Integer> apiResponse = applicationContext.getBean(ApiResponse.class);

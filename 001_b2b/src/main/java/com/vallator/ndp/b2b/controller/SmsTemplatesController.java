@@ -122,7 +122,13 @@ public class SmsTemplatesController implements ControllerInterface<AdmSmsTemplat
         NDPLogger.info("Update SMSTemplates Started");
 
         String authToken=apiRequest.getAuthorization().replace("Bearer ","");
-        jwtTokenUtil.extractDataFromToken(authToken);
+        HashMap<String,Object> map=jwtTokenUtil.extractDataFromToken(authToken);
+        Integer entityId= (Integer) map.get("entityId");
+        Integer userId=(Integer)map.get("userId");
+        Integer roleId=(Integer)map.get("roleId");
+        // a template is changed with the caller's access level on the templates' list
+        Integer accessLevel = b2bUtils.getAccessLevel(request.getRequestURI().replace("/smstemplates/update", "/smstemplates/list"),roleId);
+        SmsTemplateValidator.get(apiRequest.getRequest().getId(),entityId,userId,accessLevel);
 
         ApiResponse<String> response = context.getBean(ApiResponse.class);
         SmsTemplateValidator.updateSmsTemplate(apiRequest.getRequest());
@@ -144,7 +150,13 @@ public class SmsTemplatesController implements ControllerInterface<AdmSmsTemplat
         NDPLogger.info("Delete SMSTemplates Started");
 
         String authToken=apiRequest.getAuthorization().replace("Bearer ","");
-        jwtTokenUtil.extractDataFromToken(authToken);
+        HashMap<String,Object> map=jwtTokenUtil.extractDataFromToken(authToken);
+        Integer entityId= (Integer) map.get("entityId");
+        Integer userId=(Integer)map.get("userId");
+        Integer roleId=(Integer)map.get("roleId");
+        // a template is changed with the caller's access level on the templates' list
+        Integer accessLevel = b2bUtils.getAccessLevel(request.getRequestURI().replace("/smstemplates/delete", "/smstemplates/list"),roleId);
+        SmsTemplateValidator.get(apiRequest.getRequest().getId(),entityId,userId,accessLevel);
 
         ApiResponse<String> response = context.getBean(ApiResponse.class);
         SmsTemplateValidator.deleteSmsTemplate(apiRequest.getRequest().getId());

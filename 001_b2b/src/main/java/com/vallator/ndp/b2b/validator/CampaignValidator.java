@@ -139,6 +139,9 @@ public class CampaignValidator extends NDPFacade<AdmCampaignsModel> {
 		if (updateAfterCampaignStart) {
 			return admCampaignsService.updateAfterCampaignStart(campaign, userId);
 		} else {
+			List<Integer> errors = validateCampaign(campaign);
+			if (!errors.isEmpty())
+				throw new NDPValidationException(ErrorCodes.VALIDATION_ERROR, errors);
 			return admCampaignsService.update(campaign, userId);
 		}
 	}

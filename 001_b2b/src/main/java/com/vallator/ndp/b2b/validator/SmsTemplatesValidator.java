@@ -3,6 +3,7 @@ package com.vallator.ndp.b2b.validator;
 import com.vallator.ndp.common.defines.B2bCodes;
 import com.vallator.ndp.common.exceptions.NDPException;
 import com.vallator.ndp.common.exceptions.NDPValidationException;
+import com.vallator.ndp.common.exceptions.NoDataFoundException;
 import com.vallator.ndp.common.logger.NDPLogger;
 import com.vallator.ndp.common.models.database.AdmSmsTemplatesModel;
 import com.vallator.ndp.common.services.AdmSmsTemplatesService;
@@ -63,7 +64,8 @@ public class SmsTemplatesValidator extends NDPFacade<AdmSmsTemplatesModel> {
     @Override
     public AdmSmsTemplatesModel get(Integer searchedObjectId, Integer userEntityId, Integer userId, Integer accessLevel)
             throws Exception {
-        return getSmsTemplates(userId, userEntityId, accessLevel).get(0);
+        return getSmsTemplates(userId, userEntityId, accessLevel).stream().filter(t -> searchedObjectId.equals(t.getId())).findFirst()
+                .orElseThrow(() -> new NoDataFoundException(B2bCodes.ErrorCodes.NO_DATA_FOUND, "No Data Found"));
     }
 
     @Override

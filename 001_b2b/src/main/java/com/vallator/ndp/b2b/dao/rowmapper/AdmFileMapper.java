@@ -31,7 +31,7 @@ public class AdmFileMapper {
         try {
             String fileName = StringUtils.getFilename(StringUtils.cleanPath(file.getOriginalFilename()));
             String fileNameWithStamp = getFileStamp() + fileName;
-            admFileModel.setFilePath(appInit.DbProperties.get(B2bWebserviceDefines.SystemPropertiesKeys.UPLOAD_FILES_PATH) + fileNameWithStamp);
+            admFileModel.setFilePath(appInit.DbProperties.get(B2bWebserviceDefines.SystemPropertiesKeys.UPLOAD_FILES_PATH) + "/" + fileNameWithStamp);
             admFileModel.setFileStatus(1);
 
             Integer fileType = (Integer) groupsRequestModel.getRequest().get("fileType");
