@@ -65,7 +65,7 @@ public class SmscAccountDao {
         } catch (DataAccessException ex) {
             NDPLogger.error(" getAllSmscAccounts ended with exception ex : " + ex.getMessage(), ex);
             NDPLogger.error("Query was: " + sql, ex);
-            return null;
+            throw new NDPException(B2bCodes.ErrorCodes.INVALID_DB_OPERATION_ERROR, ex);
         } catch (Exception ex) {
             NDPLogger.error(" getAllSmscAccounts ended with exception ex : " + ex.getMessage(), ex);
             throw new NDPException(B2bCodes.ErrorCodes.GENERAL_ERROR, ex);

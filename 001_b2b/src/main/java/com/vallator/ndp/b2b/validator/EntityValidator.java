@@ -112,6 +112,7 @@ public class EntityValidator extends NDPFacade<BusinessEntityModel> {
 								WsResponse.class);
 				} catch (RestClientException ex) {
 					NDPLogger.error("Exception while sending request to Quota webservice", ex);
+					throw new NDPException(ErrorCodes.GENERAL_ERROR, ex);
 				}
 
 			}
@@ -127,6 +128,7 @@ public class EntityValidator extends NDPFacade<BusinessEntityModel> {
 								WsResponse.class);
 				} catch (RestClientException ex) {
 					NDPLogger.error("Exception while sending request to Quota webservice", ex);
+					throw new NDPException(ErrorCodes.GENERAL_ERROR, ex);
 				}
 			}
 		}
