@@ -62,6 +62,13 @@ class B2bJobsTest {
                 s.execute("INSERT INTO USERS (ID, USER_NAME, FNAME, LNAME, MSISDN, PASSWORD, ROLE, ADDRESS, EMAIL, ENTITY_ID, IS_ACTIVE, IS_LDAP_USER, SIGNUP_STATUS, PASSWORD_CDATE, NEEDS_APPROVAL, CAN_ADD_FAKE_SENDER, CREATED_BY, CREATION_DATE, IS_DELETED)"
                         + " SELECT 89 + X, CASEWHEN(X = 1, 'olduser', 'forgetful'), 'Old', 'User', '0109999999' || X, '" + passwords.hash("old123") + "', 2, 'Cairo',"
                         + " CASEWHEN(X = 1, 'olduser', 'forgetful') || '@example.com', 90, 1, 0, 2, SYSTIMESTAMP - 100, 0, 0, 1, SYSTIMESTAMP, 0 FROM SYSTEM_RANGE(1, 2)");
+                // roles that update users at access level 1 (own users) and 2 (own entity), a user of entity 90 with each
+                s.execute("INSERT INTO LK_USER_ROLES (ID, LABEL, IS_EDITABLE, DESCREPTION, CREATED_BY, CREATED_ON, ASSIGNED_TO_EXT_ENTITY)"
+                        + " SELECT 90 + X, 'Level ' || X, 1, 'Updates users', 1, SYSDATE, 1 FROM SYSTEM_RANGE(1, 2)");
+                s.execute("INSERT INTO ROLE_PRIVILEGE (ID, PRIVILEGE_ID, ROLE_ID, ACCESS_LEVEL) SELECT 900 + X, 36, 90 + X, X FROM SYSTEM_RANGE(1, 2)");
+                s.execute("INSERT INTO USERS (ID, USER_NAME, FNAME, LNAME, MSISDN, PASSWORD, ROLE, ADDRESS, EMAIL, ENTITY_ID, IS_ACTIVE, IS_LDAP_USER, SIGNUP_STATUS, PASSWORD_CDATE, NEEDS_APPROVAL, CAN_ADD_FAKE_SENDER, CREATED_BY, CREATION_DATE, IS_DELETED)"
+                        + " SELECT 92 + X, 'level' || X, 'Level', 'User', '0108888888' || X, '" + passwords.hash("level123") + "', 90 + X, 'Cairo',"
+                        + " 'level' || X || '@example.com', 90, 1, 0, 2, SYSTIMESTAMP, 0, 0, 1, SYSTIMESTAMP, 0 FROM SYSTEM_RANGE(1, 2)");
             }
         }
         registry.add("ndpdatasource.jdbc-url", () -> DB);
@@ -124,11 +131,26 @@ class B2bJobsTest {
 
         String userToken = (String) payload(login("jdoe", password)).get("token");
         assertThat(post("/b2bApi//user/updatepassword", userToken, "newpass1").get("status")).isEqualTo(0);
-        assertThat(mailed("jdoe@example.com", "password is now: <b>([^<]+)</b>")).isEqualTo("newpass1");
+        assertThat(mailed("jdoe@example.com", "password is now: <b>([^<]+)</b>")).isNotEqualTo("newpass1"); // the notification does not carry it
         assertThat(post("/b2bApi//user/list", userToken, null).get("status")).isNotEqualTo(0); // role 2 lacks the privilege: refused
+        assertThat(post("/b2bApi//user/get", userToken, 1).get("status")).isNotEqualTo(0); // and so reads no user either
 
         assertThat(post("/b2bApi//user/delete", token, id).get("status")).isEqualTo(0);
         assertThat(post("/b2bApi//user/get", token, id).get("status")).isEqualTo(1013);
+    }
+
+    @Test
+    void updatingAUserOutsideTheAccessLevelSendsNoPasswordMail() throws Exception {
+        Map<String, Object> adminUser = user("admin", "01000000000", "admin@example.com");
+        adminUser.put("id", 1);
+        adminUser.put("password", "taken123");
+        for (String requester : Arrays.asList("level1", "level2")) {
+            int mails = mailsTo("admin@example.com");
+            String token = (String) payload(login(requester, "level123")).get("token");
+            assertThat(post("/b2bApi//user/update", token, adminUser).get("status")).isEqualTo(1003);
+            assertThat(mailsTo("admin@example.com")).isEqualTo(mails);
+        }
+        assertThat(login("admin", "taken123").get("status")).isEqualTo(1002);
     }
 
     @Test
@@ -148,6 +170,12 @@ class B2bJobsTest {
         newbie.put("signupStatus", 2);
         newbie.put("isLdapUser", false);
         newbie.put("isActive", true);
+        Map<String, Object> takenMsisdn = new HashMap<>(newbie);
+        takenMsisdn.put("msisdn", "01000000000");
+        assertThat((List<String>) post("/b2bApi//user/approve", token, takenMsisdn).get("warnings")).anyMatch(w -> w.startsWith("2055-"));
+        Map<String, Object> takenEmail = new HashMap<>(newbie);
+        takenEmail.put("email", "admin@example.com");
+        assertThat((List<String>) post("/b2bApi//user/approve", token, takenEmail).get("warnings")).anyMatch(w -> w.startsWith("2015-"));
         assertThat(post("/b2bApi//user/approve", token, newbie).get("statusMessage")).isEqualTo("Approved");
         assertThat(login("newbie", mailed("newbie@example.com", "password: <b>([^<]+)</b>")).get("status")).isEqualTo(100);
 
@@ -177,6 +205,9 @@ class B2bJobsTest {
         assertThat(post("/resetPassword/forgot", null, "nobody@example.com").get("status")).isEqualTo(1016);
         assertThat(post("/resetPassword/forgot", null, "forgetful@example.com").get("status")).isEqualTo(100);
         String code = mailed("forgetful@example.com", "code=([^&\"]+)");
+        // the mail carries the code itself, the database only its hash
+        assertThat(new PasswordAuthentication().authenticate(code,
+                jdbc.queryForObject("SELECT RESET_CODE FROM ADM_RESET_PASSWORD WHERE EMAIL = 'forgetful@example.com'", String.class))).isTrue();
         Map<String, Object> reset = new HashMap<>();
         reset.put("email", "forgetful@example.com");
         reset.put("resetCode", "wrong");
@@ -186,9 +217,11 @@ class B2bJobsTest {
         assertThat(post("/resetPassword/resetPassword", null, reset).get("status")).isEqualTo(100);
 
         Map<String, Object> expiry = new HashMap<>();
-        expiry.put("email", "forgetful@example.com");
+        expiry.put("email", "nobody@example.com");
         expiry.put("oldPassword", "wrong");
         expiry.put("password", "fresher123");
+        assertThat((List<String>) post("/resetPassword/resetExpiryPassword", null, expiry).get("warnings")).anyMatch(w -> w.startsWith("2053-"));
+        expiry.put("email", "forgetful@example.com");
         assertThat(post("/resetPassword/resetExpiryPassword", null, expiry).get("status")).isEqualTo(1016);
         expiry.put("oldPassword", "fresh123");
         assertThat(post("/resetPassword/resetExpiryPassword", null, expiry).get("status")).isEqualTo(100);
@@ -257,6 +290,16 @@ class B2bJobsTest {
 
     private static List<Map<String, Object>> list(Map<String, Object> response) {
         return (List<Map<String, Object>>) response.get("responsePayload");
+    }
+
+    private static int mailsTo(String to) throws Exception {
+        int count = 0;
+        for (MimeMessage message : mail.getReceivedMessages()) {
+            if (GreenMailUtil.getAddressList(message.getAllRecipients()).contains(to)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The first group of the pattern in the newest mail to the address. */

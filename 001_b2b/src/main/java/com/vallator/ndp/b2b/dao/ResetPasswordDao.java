@@ -50,13 +50,12 @@ public class ResetPasswordDao {
             final String sqlQuery = "SELECT * FROM ( "
                     + "SELECT * FROM ADM_RESET_PASSWORD "
                     + "WHERE ADM_RESET_PASSWORD.EMAIL= ? "
-                    + " AND ADM_RESET_PASSWORD.RESET_CODE= ? "
-                    + " AND systimestamp BETWEEN GENERATE_DATE AND EXPIRY_DATE ) WHERE ROWNUM = 1 ";
+                    + " AND systimestamp BETWEEN GENERATE_DATE AND EXPIRY_DATE ORDER BY GENERATE_DATE DESC ) WHERE ROWNUM = 1 ";
 
 
             result = (ResetPasswordModel) jdbcTemplate.queryForObject(
-                    sqlQuery, new Object[]{resetPasswordModel.getEmail(), resetPasswordModel.getResetCode()},
-                    new int[]{Types.NVARCHAR, Types.NVARCHAR}, new BeanPropertyRowMapper(ResetPasswordModel.class));
+                    sqlQuery, new Object[]{resetPasswordModel.getEmail()},
+                    new int[]{Types.NVARCHAR}, new BeanPropertyRowMapper(ResetPasswordModel.class));
 
             return result;
 

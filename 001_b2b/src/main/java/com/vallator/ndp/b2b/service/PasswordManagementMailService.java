@@ -43,7 +43,7 @@ public class PasswordManagementMailService extends MailService {
       }
 
       String body = admSystemMailModel.getBody().replace("${username_value}", userDto.getUserName())
-          .replace("${password_value}", userDto.getPassword());
+          .replace("${password_value}", "********");
 
       msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(userDto.getEmail()));
       msg.setSubject(admSystemMailModel.getSubject());

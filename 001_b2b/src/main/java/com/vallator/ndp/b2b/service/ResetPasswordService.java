@@ -2,6 +2,7 @@ package com.vallator.ndp.b2b.service;
 
 import com.vallator.ndp.b2b.dao.ResetPasswordDao;
 import com.vallator.ndp.b2b.model.ResetPasswordModel;
+import com.vallator.ndp.common.defines.B2bCodes;
 import com.vallator.ndp.common.exceptions.NDPException;
 import com.vallator.ndp.common.services.PasswordAuthentication;
 
@@ -28,11 +29,13 @@ public class ResetPasswordService {
 
     resetPasswordModel.setResetCode(hashed);
     resetPasswordDao.create(resetPasswordModel);
+    resetPasswordModel.setResetCode(resetCode);
     passwordManagementMailService.forgotPasswordMailSender(resetPasswordModel);
   }
 
   public void isValidCode(ResetPasswordModel resetPasswordModel) throws NDPException {
-    resetPasswordDao.get(resetPasswordModel);
+    if (!passwordAuthentication.authenticate(resetPasswordModel.getResetCode(), resetPasswordDao.get(resetPasswordModel).getResetCode()))
+      throw new NDPException(B2bCodes.ErrorCodes.INVALID_CODE);
   }
 
 }

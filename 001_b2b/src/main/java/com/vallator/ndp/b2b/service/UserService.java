@@ -106,7 +106,8 @@ public class UserService {
                 if (result > 0)
                     result = userDao.updatePassword(userDto);
                 userDto.setPassword(sendingPassword);
-                passwordManagementMailService.changePasswordMailSender(userDto);
+                if (result > 0)
+                    passwordManagementMailService.changePasswordMailSender(userDto);
             }
         } catch (NDPException ex) {
             throw ex;
@@ -132,7 +133,8 @@ public class UserService {
                 if (result > 0)
                     result = userDao.updatePassword(userDto);
                 userDto.setPassword(sendingPassword);
-                passwordManagementMailService.changePasswordMailSender(userDto);
+                if (result > 0)
+                    passwordManagementMailService.changePasswordMailSender(userDto);
             }
             if (result < 1) {
                 throw new NDPException(B2bCodes.ErrorCodes.AUTHORIZATION_ERROR);
@@ -161,7 +163,8 @@ public class UserService {
                 if (result > 0)
                     result = userDao.updatePassword(userDto);
                 userDto.setPassword(sendingPassword);
-                passwordManagementMailService.changePasswordMailSender(userDto);
+                if (result > 0)
+                    passwordManagementMailService.changePasswordMailSender(userDto);
             }
             if (result < 1) {
                 throw new NDPException(B2bCodes.ErrorCodes.AUTHORIZATION_ERROR);

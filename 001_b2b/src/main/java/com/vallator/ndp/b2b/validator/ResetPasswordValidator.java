@@ -84,6 +84,8 @@ public class ResetPasswordValidator {
 
 	public void resetExpiryPasswordValidator(ResetPasswordModel resetPasswordModel) throws NDPException {
 		UserAccountModel userAccountModel = userService.getUserByEmail(resetPasswordModel.getEmail());
+                if (userAccountModel == null)
+                    throw new NDPValidationException(ErrorCodes.VALIDATION_ERROR, WarnningCodes.MAIL_NOT_REGISTRED);
                 if(userAccountModel.getPassword() != null){
 		
                 if(!passwordAuthentication.authenticate( resetPasswordModel.getOldPassword(),

@@ -463,6 +463,8 @@ public class UserValidator extends NDPFacade<UserAccountModel> {
                 if (userWithSameMsisdn != null && !userWithSameMsisdn.getId().equals(userDto.getId())) {
                     throw new NDPValidationException(B2bCodes.ErrorCodes.VALIDATION_ERROR, B2bCodes.WarnningCodes.MSISDN_ALREADY_EXISTS);
                 }
+            } catch (NDPValidationException ex) {
+                throw ex;
             } catch (NDPException ex) {
                 if (ex.getErrorCode().equals(B2bCodes.ErrorCodes.INVALID_DB_OPERATION_ERROR)) {
                     throw new NDPValidationException(B2bCodes.ErrorCodes.VALIDATION_ERROR, B2bCodes.WarnningCodes.MSISDN_ALREADY_EXISTS);
@@ -473,6 +475,8 @@ public class UserValidator extends NDPFacade<UserAccountModel> {
                 if (userWithSameEmail != null && !userWithSameEmail.getId().equals(userDto.getId())) {
                     throw new NDPValidationException(B2bCodes.ErrorCodes.VALIDATION_ERROR, B2bCodes.WarnningCodes.EMAIL_ALREADY_EXISTS);
                 }
+            } catch (NDPValidationException ex) {
+                throw ex;
             } catch (NDPException ex) {
                 if (ex.getErrorCode().equals(B2bCodes.ErrorCodes.INVALID_DB_OPERATION_ERROR)) {
                     // Fail Safe
