@@ -4,6 +4,14 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.vallator.ndp.b2b.app.B2bApp;
+import com.vallator.ndp.b2b.model.request.ApiRequest;
+import com.vallator.ndp.b2b.model.response.ApiResponse;
+import com.vallator.ndp.b2b.security.JwtTokenUtil;
+import com.vallator.ndp.b2b.user.footprint.FootprintAspect;
+import com.vallator.ndp.b2b.user.footprint.FootprintQ;
+import com.vallator.ndp.b2b.user.footprint.GeneralActionParser;
+import com.vallator.ndp.b2b.user.footprint.UserFootprintDao;
+import com.vallator.ndp.common.models.UserFootprintModel;
 import com.vallator.ndp.common.services.PasswordAuthentication;
 import com.vallator.ndp.stubs.ldap.LdapStub;
 import com.vallator.ndp.stubs.mail.MailStub;
@@ -21,14 +29,22 @@ import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.junit.jupiter.api.Test;
+import org.mockito.ArgumentCaptor;
+import org.mockito.Mockito;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.context.ApplicationContext;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The portal's jobs through HTTP, against the in-process database, mail and LDAP stand-ins.
@@ -45,6 +61,8 @@ class B2bJobsTest {
     TestRestTemplate rest;
     @Autowired
     JdbcTemplate jdbc;
+    @Autowired
+    ApplicationContext context;
 
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) throws Exception {
@@ -249,6 +267,52 @@ class B2bJobsTest {
         role.remove("label");
         assertThat(post("/b2bApi//roles/insertrole", token, role).get("status")).isEqualTo(1016);
         assertThat(post("/b2bApi//roles/editrole", token, role).get("status")).isEqualTo(1016);
+    }
+
+    @Test
+    void footprintsKeepTheControllersAnswer() throws Throwable {
+        ApiResponse<Integer> answer = new ApiResponse<>(0, "", 1);
+        ApiResponse<Integer> copy = (ApiResponse<Integer>) answer.clone();
+        copy.getWarnings().add("2000-copy");
+        copy.getExtraInfo().add("copy");
+        assertThat(answer.getWarnings()).isEmpty();
+        assertThat(answer.getExtraInfo()).isEmpty();
+
+        FootprintAspect aspect = new FootprintAspect();
+        FootprintQ queue = Mockito.mock(FootprintQ.class);
+        ReflectionTestUtils.setField(aspect, "footprintQ", queue);
+        ReflectionTestUtils.setField(aspect, "generalActionParser", context.getBean(GeneralActionParser.class));
+        ReflectionTestUtils.setField(aspect, "jwtTokenUtil", context.getBean(JwtTokenUtil.class));
+        ReflectionTestUtils.setField(aspect, "contextPath", "/b2b");
+        ProceedingJoinPoint controller = Mockito.mock(ProceedingJoinPoint.class);
+        Mockito.when(controller.proceed()).thenAnswer(call -> {
+            Thread.sleep(100);
+            return ResponseEntity.status(HttpStatus.ACCEPTED).header("X-Ndp", "kept").body(new ApiResponse<>(0, "", "done"));
+        });
+        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/b2b/b2bApi//user/list");
+        ApiRequest<Object> apiRequest = new ApiRequest<>();
+        apiRequest.setAuthorization("Bearer " + adminToken());
+
+        ResponseEntity<?> response = (ResponseEntity<?>) aspect.logAround(controller, request, apiRequest);
+        assertThat(response.getStatusCode()).isEqualTo(HttpStatus.ACCEPTED);
+        assertThat(response.getHeaders().getFirst("X-Ndp")).isEqualTo("kept");
+        ArgumentCaptor<UserFootprintModel> footprint = ArgumentCaptor.forClass(UserFootprintModel.class);
+        Mockito.verify(queue).enqueue(footprint.capture());
+        assertThat(footprint.getValue().getResponseTime()).isGreaterThanOrEqualTo(100); // the controller's own time counts
+        // the action is done: a full footprint queue does not turn it into an error
+        Mockito.doThrow(new IllegalStateException("Queue full")).when(queue).enqueue(Mockito.any());
+        assertThat(((ResponseEntity<?>) aspect.logAround(controller, request, apiRequest)).getBody()).isInstanceOf(ApiResponse.class);
+
+        // a footprint that cannot be bound fails its batch (which goes to the footprint log) instead of taking the row before's values
+        UserFootprintModel bound = new UserFootprintModel();
+        bound.setUserID(1);
+        bound.setAction("boundrow");
+        bound.setStatus(0);
+        UserFootprintModel unbound = new UserFootprintModel();
+        unbound.setUserID(1);
+        unbound.setAction("unboundrow");
+        context.getBean(UserFootprintDao.class).insertBatch(Arrays.asList(bound, unbound));
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM H_USER_FOOTPRINT WHERE ACTION = 'unboundrow'", Integer.class)).isZero();
     }
 
     // helpers

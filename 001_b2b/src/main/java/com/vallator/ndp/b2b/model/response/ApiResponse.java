@@ -63,9 +63,13 @@ public class ApiResponse<T> implements Cloneable {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public Object clone() {
         try {
-            return super.clone();
+            ApiResponse<T> copy = (ApiResponse<T>) super.clone();
+            copy.extraInfo = new ArrayList<>(extraInfo);
+            copy.warnings = new ArrayList<>(warnings);
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }

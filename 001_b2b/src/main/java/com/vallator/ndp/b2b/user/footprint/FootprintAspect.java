@@ -19,7 +19,6 @@ import org.aspectj.lang.annotation.Pointcut;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
 /**
@@ -63,11 +62,11 @@ public class FootprintAspect {
         ApiResponse newApiResponse = null;
         Object joinPointReturn = null;
 
+        long startTime = System.currentTimeMillis();
         // for getting actual response
         joinPointReturn = joinPoint.proceed();
         try {
 
-            long startTime = System.currentTimeMillis();
             //get the api response
 
             ResponseEntity<ApiResponse> responseEntity = (ResponseEntity<ApiResponse>) joinPointReturn;
@@ -106,10 +105,14 @@ public class FootprintAspect {
         } catch (NDPTokenException ex) {
             NDPLogger.error("Error =>", ex);
             throw ex;
+        } catch (Exception ex) {
+            NDPLogger.error("Error =>", ex);
+            return joinPointReturn;
         }
 
 
-        return new ResponseEntity<>(newApiResponse, HttpStatus.OK);
+        ResponseEntity<?> original = (ResponseEntity<?>) joinPointReturn;
+        return new ResponseEntity<>(newApiResponse, original.getHeaders(), original.getStatusCode());
     }
 
 }

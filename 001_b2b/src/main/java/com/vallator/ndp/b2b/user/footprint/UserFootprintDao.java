@@ -58,6 +58,7 @@ public class UserFootprintDao {
                         ps.setString(10, footprintModel.getStatusMsg());
                     } catch (Exception e) {
                         NDPLogger.debug("Exceptionnnnnnnnnnnnnnn  : " + e.getMessage());
+                        throw new SQLException(e.getMessage(), e);
                     }
 
 
