@@ -1,16 +1,20 @@
 package com.vallator.ndp.b2b;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.vallator.ndp.b2b.app.B2bApp;
+import com.vallator.ndp.b2b.dao.rowmapper.UserRowMapper;
 import com.vallator.ndp.b2b.model.request.ApiRequest;
 import com.vallator.ndp.b2b.model.response.ApiResponse;
 import com.vallator.ndp.b2b.security.JwtTokenUtil;
+import com.vallator.ndp.b2b.service.UserAuthenticationService;
 import com.vallator.ndp.b2b.user.footprint.FootprintAspect;
 import com.vallator.ndp.b2b.user.footprint.FootprintQ;
 import com.vallator.ndp.b2b.user.footprint.GeneralActionParser;
 import com.vallator.ndp.b2b.user.footprint.UserFootprintDao;
+import com.vallator.ndp.common.models.AuthenticatedUser;
 import com.vallator.ndp.common.models.UserFootprintModel;
 import com.vallator.ndp.common.services.PasswordAuthentication;
 import com.vallator.ndp.stubs.ldap.LdapStub;
@@ -42,6 +46,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.util.ReflectionTestUtils;
@@ -267,6 +272,19 @@ class B2bJobsTest {
         role.remove("label");
         assertThat(post("/b2bApi//roles/insertrole", token, role).get("status")).isEqualTo(1016);
         assertThat(post("/b2bApi//roles/editrole", token, role).get("status")).isEqualTo(1016);
+    }
+
+    @Test
+    void loadingAndMappingUsers() throws Exception {
+        assertThatThrownBy(() -> context.getBean(UserAuthenticationService.class).loadUserByUsername("nobody"))
+                .isInstanceOf(UsernameNotFoundException.class);
+        assertThat(context.getBean(UserAuthenticationService.class).loadUserByUsername("admin").getId()).isEqualTo(1);
+
+        UserRowMapper mapper = context.getAutowireCapableBeanFactory().createBean(UserRowMapper.class);
+        AuthenticatedUser admin = jdbc.queryForObject("SELECT USERS.ID, USER_NAME, FNAME, LNAME, MSISDN, ROLE, PRIVILEGE_ID FROM USERS"
+                + " JOIN ROLE_PRIVILEGE ON ROLE_PRIVILEGE.ROLE_ID = USERS.ROLE WHERE USERS.ID = 1 ORDER BY PRIVILEGE_ID", mapper);
+        assertThat(admin.getUserName()).isEqualTo("admin");
+        assertThat(admin.getRolePrivilege()).isEqualTo(jdbc.queryForList("SELECT PRIVILEGE_ID FROM ROLE_PRIVILEGE WHERE ROLE_ID = 1 ORDER BY PRIVILEGE_ID", Integer.class));
     }
 
     @Test

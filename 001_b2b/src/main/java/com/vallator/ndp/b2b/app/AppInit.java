@@ -56,6 +56,7 @@ public class AppInit {
             entityMap = entityService.getEntityMap();
         } catch (Exception ex) {
             Logger.getLogger(AppInit.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IllegalStateException(ex);
         }
 
     }

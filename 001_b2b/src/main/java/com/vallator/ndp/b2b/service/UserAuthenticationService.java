@@ -38,6 +38,8 @@ public class UserAuthenticationService {
             } else {
                 return user;
             }
+        } catch (UsernameNotFoundException ex) {
+            throw ex;
         } catch (NDPException ex) {
             NDPLogger.info(" loadUserByUsername ended with exception");
             NDPLogger.debugError(" loadUserByUsername ended with exception ex : " + ex.getMessage());
@@ -47,7 +49,7 @@ public class UserAuthenticationService {
             NDPLogger.debugError(" loadUserByUsername ended with exception ex : " + ex.getMessage());
             NDPLogger.error(" loadUserByUsername ended with exception ex : " + ex.getMessage(), ex);
         }
-        return null;
+        throw new UsernameNotFoundException("Invalid username or password.");
     }
 
     public AuthenticatedUser authenticateUser(LoginUser loginUser) throws Exception {

@@ -18,9 +18,6 @@ public class UserRowMapper implements RowMapper<AuthenticatedUser> {
     public AuthenticatedUser mapRow(ResultSet rs, int i) throws SQLException {
         try {
             AuthenticatedUser user = applicationContext.getBean(AuthenticatedUser.class);
-            if (!rs.next()) {
-                return null;
-            }
 
             user.setId(rs.getInt("ID"));
             user.setUserName(rs.getString("USER_NAME"));
@@ -36,7 +33,7 @@ public class UserRowMapper implements RowMapper<AuthenticatedUser> {
 
             return user;
         } catch (Exception ex) {
-            throw new SQLException();
+            throw new SQLException(ex.getMessage(), ex);
         }
     }
 }
