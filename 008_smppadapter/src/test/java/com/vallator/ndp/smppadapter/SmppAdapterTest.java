@@ -43,7 +43,7 @@ import org.springframework.jdbc.core.simple.SimpleJdbcCall;
 
 /**
  * The adapter as Main wires it, against the in-memory database stand-in, the SMSC stand-in (in process) and, for
- * 006_quota, a small HTTP server that answers as 006 does: entity 2 has no quota left.
+ * 006_quota, a small HTTP server that answers as 006 does: entity 2 has no quota left; for entity 7 it fails (HTTP 500).
  */
 @SpringBootTest(classes = Main.class, properties = {"spring.datasource.url=jdbc:ndporacle:mem:smppadapter",
         "smsbroker.refresh-interval=500", "smsbroker.shutdown-campaigns-interval=1000"})
@@ -81,7 +81,7 @@ class SmppAdapterTest {
             byte[] body = (call.contains("entityId=2&") ? "{\"responseCode\":-1,\"responseMessage\":\"No quota\"}"
                     : "{\"responseCode\":0,\"responseMessage\":\"success\",\"responseObject\":1}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(call.contains("entityId=7&") ? 500 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -144,6 +144,19 @@ class SmppAdapterTest {
         queueSms(114, "m114", REJECTED, "Rejected", false);
         await(() -> status("m114") == 7);
         assertTrue(quotaCalls.contains("/EntityQuota/addRemainingDailyQuotaAndBalance?entityId=1&value=1"));
+    }
+
+    @Test
+    void campaignsAreReadAgainAfterOneIsPausedForAnUnreachableQuotaService() throws Exception {
+        jdbcTemplate.update("INSERT INTO ADM_B2B_ENTITY (ENTITY_ID, ENTITY_NAME, IS_LIMITED, DAILY_QUOTA, QUOTA_LIMIT, IS_DELETED,"
+                + " CREATED_BY, APP_PROFILE_ID, BALANCE, REMAINING_DAILY_QUOTA, MAX_THROUGHPUT) VALUES (7, 'Unreachable', 0, 10, 10, 0, 1, 1, 10, 10, 100)");
+        campaign(107, 10, 7);
+        queueSms(107, "m107", "201000000007", "Unreachable", false);
+        // the quota service is retried for QUOTA_WEBSERVICE_TIMEOUT (1 minute), then the campaign is paused
+        await(() -> count("SELECT COUNT(*) FROM ADM_CAMPAIGNS WHERE CAMPAIGN_ID = 107 AND STATUS = 12") == 1, 90000);
+        campaign(117, 10, 1);
+        queueSms(117, "m117", "201000000017", "After the pause", false);
+        await(() -> status("m117") == 4);
     }
 
     @Test
@@ -230,7 +243,11 @@ class SmppAdapterTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        await(condition, 20000);
+    }
+
+    private static void await(BooleanSupplier condition, long timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
         while (!condition.getAsBoolean()) {
             assertTrue(System.currentTimeMillis() < end, "condition not met in time");
             Thread.sleep(200);

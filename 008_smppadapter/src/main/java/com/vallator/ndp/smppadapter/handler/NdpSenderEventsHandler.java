@@ -99,6 +99,8 @@ public class NdpSenderEventsHandler implements SenderEventsHandler<BusinessEntit
             admCampaignsService.updateCampaignStatusMessage(campaignId, null);
         }
         if (!canSend && retry) {
+            //Refresh the application again: this campaign stops waiting for the Quota webservice
+            SpringEventManager.doRefresh.compareAndSet(false, true);
             pauseCampaign(campaignManager, "Quota Webservice is unreachable", sms);
         }
         return canSend;
