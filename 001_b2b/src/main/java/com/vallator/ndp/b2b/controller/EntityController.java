@@ -101,8 +101,7 @@ public class EntityController {
 		Integer userId = (Integer) data.get("userId");
 
 		Integer roleId = (Integer) data.get("roleId");
-		// reading one entity takes the caller's access level on the entities' list
-		Integer accessLevel = b2bUtils.getAccessLevel(request.getRequestURI().replace("/entity/get", "/entity/list"), roleId);
+		Integer accessLevel = b2bUtils.getAccessLevel(request, roleId);
 		// return data
 		resp = applicationContext.getBean(ApiResponse.class);
 		entityModel = entityValidator.get(req.getRequest(), entityId, userId, accessLevel);

@@ -82,7 +82,7 @@ public class GroupController {
         Integer entityId = (Integer)map.get("entityId");
         Integer userId =(Integer) map.get("userId");
         Integer roleId =(Integer) map.get("roleId");
-        Integer accessLevel = 3;
+        Integer accessLevel = b2bUtils.getAccessLevel(request,roleId);
 
         ApiResponse<AdmCampaignsModel> response = applicationContext.getBean(ApiResponse.class);
 

@@ -126,8 +126,7 @@ public class SmsTemplatesController implements ControllerInterface<AdmSmsTemplat
         Integer entityId= (Integer) map.get("entityId");
         Integer userId=(Integer)map.get("userId");
         Integer roleId=(Integer)map.get("roleId");
-        // a template is changed with the caller's access level on the templates' list
-        Integer accessLevel = b2bUtils.getAccessLevel(request.getRequestURI().replace("/smstemplates/update", "/smstemplates/list"),roleId);
+        Integer accessLevel = b2bUtils.getAccessLevel(request, roleId);
         SmsTemplateValidator.get(apiRequest.getRequest().getId(),entityId,userId,accessLevel);
 
         ApiResponse<String> response = context.getBean(ApiResponse.class);
@@ -154,8 +153,7 @@ public class SmsTemplatesController implements ControllerInterface<AdmSmsTemplat
         Integer entityId= (Integer) map.get("entityId");
         Integer userId=(Integer)map.get("userId");
         Integer roleId=(Integer)map.get("roleId");
-        // a template is changed with the caller's access level on the templates' list
-        Integer accessLevel = b2bUtils.getAccessLevel(request.getRequestURI().replace("/smstemplates/delete", "/smstemplates/list"),roleId);
+        Integer accessLevel = b2bUtils.getAccessLevel(request, roleId);
         SmsTemplateValidator.get(apiRequest.getRequest().getId(),entityId,userId,accessLevel);
 
         ApiResponse<String> response = context.getBean(ApiResponse.class);

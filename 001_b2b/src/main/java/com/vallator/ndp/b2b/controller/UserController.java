@@ -56,8 +56,7 @@ public class UserController {
         Integer userId = ((Integer) map.get("userId"));
         Integer roleId = ((Integer) map.get("roleId"));
 
-        // reading one user takes the caller's access level on the users' list
-        Integer accessLevel = b2bUtils.getAccessLevel(request.getRequestURI().replace("/user/get", "/user/list"), roleId);
+        Integer accessLevel = b2bUtils.getAccessLevel(request, roleId);
         Integer userToGetId = apiRequest.getRequest();
         UserAccountModel user = userValidator.get(userToGetId, entityId, userId, accessLevel);
         ApiResponse<UserAccountModel> apiResponse = new ApiResponse<>(0, "", "done");
