@@ -45,7 +45,7 @@ class QuotaJobsTest {
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> call(String job, int entityId, int value) {
-        return rest.getForObject("/EntityQuota/" + job + "?entityId=" + entityId + "&value=" + value, Map.class);
+        return rest.postForObject("/EntityQuota/" + job + "?entityId=" + entityId + "&value=" + value, null, Map.class);
     }
 
     private Map<String, Object> row(int id) {
@@ -72,10 +72,13 @@ class QuotaJobsTest {
     }
 
     @Test
-    void answersAreNotOpenedToPagesOfOtherOrigins() throws Exception {
-        HttpResponse<String> answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+    void balancesChangeOnlyOnPostsWhoseAnswersAreNotOpenedToPagesOfOtherOrigins() throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(
                 URI.create(rest.getRootUri() + "/EntityQuota/setBalance?entityId=999&value=1"))
-                .header("Origin", "http://pages.example").build(), HttpResponse.BodyHandlers.ofString());
+                .header("Origin", "http://pages.example");
+        assertThat(HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).statusCode()).isEqualTo(405);
+        HttpResponse<String> answer = HttpClient.newHttpClient().send(request.POST(HttpRequest.BodyPublishers.noBody()).build(),
+                HttpResponse.BodyHandlers.ofString());
         assertThat(answer.body()).contains("\"responseCode\":2");
         assertThat(answer.headers().firstValue("Access-Control-Allow-Origin")).isEmpty();
     }
@@ -105,7 +108,7 @@ class QuotaJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     void errorsAnswerGeneralErrorWithItsMessage() {
-        Map<String, Object> answer = rest.getForObject("/EntityQuota/addRemainingDailyQuotaAndBalance?entityId=1", Map.class);
+        Map<String, Object> answer = rest.postForObject("/EntityQuota/addRemainingDailyQuotaAndBalance?entityId=1", null, Map.class);
         assertThat(answer).containsEntry("responseCode", 1000)
                 .containsEntry("responseMessage", "General error, please try again later.");
     }

@@ -107,8 +107,8 @@ public class EntityValidator extends NDPFacade<BusinessEntityModel> {
 			if (result > 0) {
 				try {
 					if (entityModel.getIsLimited())
-						response = restTemplate.getForEntity(entityQuotaUrl + "/addBalance" + "?entityId="
-								+ entityModel.getEntityId() + "&value=" + entityModel.getBalanceToAdd(),
+						response = restTemplate.postForEntity(entityQuotaUrl + "/addBalance" + "?entityId="
+								+ entityModel.getEntityId() + "&value=" + entityModel.getBalanceToAdd(), null,
 								WsResponse.class);
 				} catch (RestClientException ex) {
 					NDPLogger.error("Exception while sending request to Quota webservice", ex);
@@ -120,11 +120,11 @@ public class EntityValidator extends NDPFacade<BusinessEntityModel> {
 			result = admEntityService.update(entityModel);
 			if (result > 0) {
 				try {
-					response = restTemplate.getForEntity(entityQuotaUrl + "/setRemainingDailyQuota" + "?entityId="
-							+ entityModel.getEntityId() + "&value=" + entityModel.getDailyQuota(), WsResponse.class);
+					response = restTemplate.postForEntity(entityQuotaUrl + "/setRemainingDailyQuota" + "?entityId="
+							+ entityModel.getEntityId() + "&value=" + entityModel.getDailyQuota(), null, WsResponse.class);
 					if (entityModel.getIsLimited())
-						response = restTemplate.getForEntity(entityQuotaUrl + "/addBalance" + "?entityId="
-								+ entityModel.getEntityId() + "&value=" + entityModel.getBalanceToAdd(),
+						response = restTemplate.postForEntity(entityQuotaUrl + "/addBalance" + "?entityId="
+								+ entityModel.getEntityId() + "&value=" + entityModel.getBalanceToAdd(), null,
 								WsResponse.class);
 				} catch (RestClientException ex) {
 					NDPLogger.error("Exception while sending request to Quota webservice", ex);

@@ -30,7 +30,7 @@ public class QuotaController {
 		return "I am fine";
 	}
     
-	@RequestMapping(value = "/addRemainingDailyQuotaAndBalance", method = RequestMethod.GET
+	@RequestMapping(value = "/addRemainingDailyQuotaAndBalance", method = RequestMethod.POST
 			, produces = {MediaType.APPLICATION_JSON_VALUE})
 	@ResponseBody
 	public ResponseEntity<WsResponse<Integer>> incrementQuota(Integer entityId, Integer value) {
@@ -38,7 +38,7 @@ public class QuotaController {
 		return ResponseUtility.wrapInteger(rawResponse);
 	}
 	
-	@RequestMapping(value = "/subtractRemainingDailyQuotaAndBalance", method = RequestMethod.GET
+	@RequestMapping(value = "/subtractRemainingDailyQuotaAndBalance", method = RequestMethod.POST
 			, produces = {MediaType.APPLICATION_JSON_VALUE})
 	@ResponseBody
 	public ResponseEntity<WsResponse<Integer>> decrementQuota(Integer entityId, Integer value) {
@@ -46,7 +46,7 @@ public class QuotaController {
 		return ResponseUtility.wrapInteger(rawResponse);
 	}
 	
-	@RequestMapping(value = "/addRemainingDailyQuota", method = RequestMethod.GET
+	@RequestMapping(value = "/addRemainingDailyQuota", method = RequestMethod.POST
 			, produces = {MediaType.APPLICATION_JSON_VALUE})
 	@ResponseBody
 	public ResponseEntity<WsResponse<Integer>> addEntityRemainingDailyQuota(Integer entityId, Integer value) {
@@ -54,7 +54,7 @@ public class QuotaController {
 		return ResponseUtility.wrapInteger(rawResponse);
 	}
 	
-	@RequestMapping(value = "/setRemainingDailyQuota", method = RequestMethod.GET
+	@RequestMapping(value = "/setRemainingDailyQuota", method = RequestMethod.POST
 			, produces = {MediaType.APPLICATION_JSON_VALUE})
 	@ResponseBody
 	public ResponseEntity<WsResponse<Integer>> setEntityRemainingDailyQuota(Integer entityId, Integer value) {
@@ -62,7 +62,7 @@ public class QuotaController {
 		return ResponseUtility.wrapInteger(rawResponse);
 	}
 	
-	@RequestMapping(value = "/addBalance", method = RequestMethod.GET
+	@RequestMapping(value = "/addBalance", method = RequestMethod.POST
 			, produces = {MediaType.APPLICATION_JSON_VALUE})
 	@ResponseBody
 	public ResponseEntity<WsResponse<Integer>> addEntityBalance(Integer entityId, Integer value) {
@@ -70,7 +70,7 @@ public class QuotaController {
 		return ResponseUtility.wrapInteger(rawResponse);
 	}
 	
-	@RequestMapping(value = "/setBalance", method = RequestMethod.GET
+	@RequestMapping(value = "/setBalance", method = RequestMethod.POST
 			, produces = {MediaType.APPLICATION_JSON_VALUE})
 	@ResponseBody
 	public ResponseEntity<WsResponse<Integer>> setEntityBalance(Integer entityId, Integer value) {

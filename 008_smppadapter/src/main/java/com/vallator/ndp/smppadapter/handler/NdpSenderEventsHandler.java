@@ -62,9 +62,9 @@ public class NdpSenderEventsHandler implements SenderEventsHandler<BusinessEntit
             try {
                 String entityQuotaUrl = ndpPropertiesCache.getEntityQuotaUrl();
                 long sendingStartTime = System.currentTimeMillis();
-                response = restTemplate.getForEntity(entityQuotaUrl + "/subtractRemainingDailyQuotaAndBalance"
+                response = restTemplate.postForEntity(entityQuotaUrl + "/subtractRemainingDailyQuotaAndBalance"
                         + "?entityId=" + throttleEntity.getEntityId()
-                        + "&value=" + sms.getConcatenationsCount(),
+                        + "&value=" + sms.getConcatenationsCount(), null,
                         WsResponse.class);
                 NDPLogger.debug("Got response from Quota webservice in [" + (System.currentTimeMillis() - sendingStartTime) + "]ms");
                 if (response != null && response.getBody().getResponseCode() == 0) {
@@ -134,9 +134,9 @@ public class NdpSenderEventsHandler implements SenderEventsHandler<BusinessEntit
             ResponseEntity<WsResponse> wsResponse = null;
             try {
                 String entityQuotaUrl = ndpPropertiesCache.getEntityQuotaUrl();
-                wsResponse = restTemplate.getForEntity(entityQuotaUrl + "/addRemainingDailyQuotaAndBalance"
+                wsResponse = restTemplate.postForEntity(entityQuotaUrl + "/addRemainingDailyQuotaAndBalance"
                         + "?entityId=" + throttleEntity.getEntityId()
-                        + "&value=" + 1,
+                        + "&value=" + 1, null,
                         WsResponse.class);
                 WsResponse wsResponsebody = wsResponse.getBody();
                 if (wsResponsebody.getResponseCode() != 0) {
