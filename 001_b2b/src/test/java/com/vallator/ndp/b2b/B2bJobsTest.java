@@ -154,7 +154,7 @@ class B2bJobsTest {
 
         String userToken = (String) payload(login("jdoe", password)).get("token");
         assertThat(post("/b2bApi//user/updatepassword", userToken, "newpass1").get("status")).isEqualTo(0);
-        assertThat(mailed("jdoe@example.com", "password is now: <b>([^<]+)</b>")).isNotEqualTo("newpass1"); // the notification does not carry it
+        assertThat(mailed("jdoe@example.com", "(Your NDP password[^<]*)")).doesNotContain("newpass1"); // the notification does not carry it
         assertThat(post("/b2bApi//user/list", userToken, null).get("status")).isNotEqualTo(0); // role 2 lacks the privilege: refused
         assertThat(post("/b2bApi//user/get", userToken, 1).get("status")).isNotEqualTo(0); // and so reads no user either
 
