@@ -4,8 +4,8 @@ import com.vallator.ndp.reportingengine.db.facade.ReportsFacade;
 
 public class ReportsHandlerImpl extends ReportsHandler {
 
-	public ReportsHandlerImpl(ReportsFacade campaignQueueFacade,String procedure,Integer parameter,String path) {
-		super(campaignQueueFacade,procedure, parameter,path);
+	public ReportsHandlerImpl(ReportsFacade reportsFacade,String procedure,Integer parameter,String path) {
+		super(reportsFacade,procedure, parameter,path);
 	}
 	@Override
 	public void shutdown() {super.shutdown();}

@@ -19,8 +19,8 @@ public class ReportsFacade {
 
 	@Autowired
 
-	public ReportsFacade(ReportsService reportQueueService ) {
-		this.reportsService = reportQueueService;
+	public ReportsFacade(ReportsService reportsService ) {
+		this.reportsService = reportsService;
 	}
 	public String getReport(String prcName, Integer type){
 		return reportsService.getReport(prcName, type);
