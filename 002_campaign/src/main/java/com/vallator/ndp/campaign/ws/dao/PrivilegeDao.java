@@ -70,7 +70,7 @@ public class PrivilegeDao {
     public HashMap<Integer, HashMap<Integer, Integer>> getPrivilegeLevel() throws NDPException {
         try {
             String sql = "SELECT DISTINCT LK_USER_ROLES.ID,ROLE_PRIVILEGE.PRIVILEGE_ID, ROLE_PRIVILEGE.ACCESS_LEVEL FROM LK_USER_ROLES LEFT JOIN ROLE_PRIVILEGE ON LK_USER_ROLES.ID = ROLE_PRIVILEGE.ROLE_ID";
-            return (HashMap<Integer, HashMap<Integer, Integer>>) jdbcTemplate.query(sql, new ResultSetExtractor<HashMap<Integer, HashMap<Integer, Integer>>>() {
+            return jdbcTemplate.query(sql, new ResultSetExtractor<HashMap<Integer, HashMap<Integer, Integer>>>() {
                 @Override
                 public HashMap<Integer, HashMap<Integer, Integer>> extractData(ResultSet rs) throws SQLException, DataAccessException {
                     HashMap<Integer, HashMap<Integer, Integer>> finalMap = new HashMap<>();

@@ -43,7 +43,7 @@ public class SmsScriptDao {
         try {
             String sql = getScriptSql.replace("$scritptext$", ScriptColmunName).replace("$scritpid$", ScriptIdColmunName).replace("$scriptidval$", scriptId.toString());
             // the script table lives in another data source: a template of its own, the shared one keeps the NDP data source
-            script = (String) new JdbcTemplate(dataSource).queryForObject(sql, new RowMapper<String>() {
+            script = new JdbcTemplate(dataSource).queryForObject(sql, new RowMapper<String>() {
                 @Override
                 public String mapRow(ResultSet rs, int i) throws SQLException {
                     return rs.getString(ScriptColmunName.trim());
