@@ -33,16 +33,16 @@ public class PrivilegeDao {
             NDPLogger.debug("start getting PrivilegeActions");
             String sql = "select ID,ACTION_URL , PARENT_ID , ACCESS_THROUGH_PARENT  from LK_PRIVILEGE";
             NDPLogger.debug("excecuting the sql : " + sql);
-            List<Map<String, Object>> temp = jdbcTemplate.queryForList(sql);
-            for (Map tempMap : temp) {
+            List<Map<String, Object>> rows = jdbcTemplate.queryForList(sql);
+            for (Map row : rows) {
                 PrivilegeModel privilegeModel = new PrivilegeModel();
-                privilegeModel.setAccessThroughParent(((BigDecimal) tempMap.get("ACCESS_THROUGH_PARENT")).intValue() == 1);
-                privilegeModel.setParentId((tempMap.get("PARENT_ID") != null) ? ((BigDecimal) tempMap.get("PARENT_ID")).intValue() : 0);
-                privilegeModel.setActionUrl(tempMap.get("ACTION_URL").toString().trim());
-                privilegeModel.setId(((BigDecimal) tempMap.get("ID")).intValue());
-                returnVal.put(tempMap.get("ACTION_URL").toString().trim(), privilegeModel);
+                privilegeModel.setAccessThroughParent(((BigDecimal) row.get("ACCESS_THROUGH_PARENT")).intValue() == 1);
+                privilegeModel.setParentId((row.get("PARENT_ID") != null) ? ((BigDecimal) row.get("PARENT_ID")).intValue() : 0);
+                privilegeModel.setActionUrl(row.get("ACTION_URL").toString().trim());
+                privilegeModel.setId(((BigDecimal) row.get("ID")).intValue());
+                returnVal.put(row.get("ACTION_URL").toString().trim(), privilegeModel);
             }
-            NDPLogger.debug("return with " + temp.size() + "recorde");
+            NDPLogger.debug("return with " + rows.size() + "recorde");
         } catch (Exception e) {
             NDPLogger.info(" loadAllPrivilegeActions ended with exception");
             NDPLogger.debugError(" loadAllPrivilegeActions ended with exception ex : " + e.getMessage());
