@@ -7,7 +7,6 @@ import com.google.code.externalsorting.ExternalSort;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.Comparator;
 
 import org.apache.commons.io.input.ReversedLinesFileReader;
 import org.apache.logging.log4j.ThreadContext;
@@ -47,7 +46,7 @@ public class InternalFileReader implements Runnable {
             ExternalSort.mergeSortedFiles(
                     ExternalSort.sortInBatch(
                             this.file.getFile(),
-                            (Comparator<String>) (o1, o2) -> {
+                            (o1, o2) -> {
                                 if (o2.split(",").length > 1 && o1.split(",").length > 1) {
                                     return o2.split(",")[1].compareTo(o1.split(",")[1]);
                                 }
@@ -59,7 +58,7 @@ public class InternalFileReader implements Runnable {
                             true
                     ),
                     new File(this.file.getFile().getPath()),
-                    (Comparator<String>) (o1, o2) -> {
+                    (o1, o2) -> {
                         if (o2.split(",").length > 1 && o1.split(",").length > 1) {
                             return o2.split(",")[1].compareTo(o1.split(",")[1]);
                         }
