@@ -41,18 +41,18 @@ public class UserAuthenticationDao {
                 .append(",LK_USER_ROLES.LABEL as ROLE_LABEL")
                 .append(" FROM ").append("USERS ").append("u ")
                 .append("LEFT JOIN ").append("ADM_B2B_ENTITY ").append("ON ")
-                .append("u").append(".").append("ENTITY_ID").append(" = ").append("ADM_B2B_ENTITY.ENTITY_ID ")
+                .append("u").append(".").append(Defines.DB_COL_NAME.ENTITY_ID).append(" = ").append("ADM_B2B_ENTITY.ENTITY_ID ")
                 .append("LEFT JOIN ").append("USERS ").append("u1  ").append("ON ")
-                .append("u").append(".").append("CREATED_BY").append(" = ").append(" u1.ID ")
+                .append("u").append(".").append(Defines.DB_COL_NAME.CREATED_BY).append(" = ").append(" u1.ID ")
                 .append("LEFT JOIN ").append("USERS ").append("u2  ").append("ON ")
-                .append("u").append(".").append("LAST_MODIFIED_BY").append(" = ").append("u2.ID ")
+                .append("u").append(".").append(Defines.DB_COL_NAME.LAST_MODIFIED_BY).append(" = ").append("u2.ID ")
                 .append("LEFT JOIN ").append("USERS ").append("u3  ").append("ON ")
-                .append("u").append(".").append("APPROVED_BY").append(" = ").append("u3.ID ")
+                .append("u").append(".").append(Defines.DB_COL_NAME.APPROVED_BY).append(" = ").append("u3.ID ")
                 .append("LEFT JOIN ").append("LK_USER_ROLES ").append("ON ")
-                .append("u").append(".").append("ROLE").append(" = ").append("LK_USER_ROLES.ID ")
-                .append("WHERE ").append("(").append("u").append(".").append("SIGNUP_STATUS").append(" = ").append(Defines.APPROVE_SIGNUP_STATUS.APPROVED).append(" ").append("OR u").append(".").append("SIGNUP_STATUS").append(" IS NULL").append(")")
-                .append(" AND u").append(".").append("REJECTION_REASON").append(" IS NULL")
-                .append(" AND ").append("(").append("u").append(".").append("IS_DELETED").append(" IS NULL").append(" OR u").append(".").append("IS_DELETED").append("=0").append(")")
+                .append("u").append(".").append(Defines.DB_COL_NAME.ROLE).append(" = ").append("LK_USER_ROLES.ID ")
+                .append("WHERE ").append("(").append("u").append(".").append(Defines.DB_COL_NAME.SIGNUP_STATUS).append(" = ").append(Defines.APPROVE_SIGNUP_STATUS.APPROVED).append(" ").append("OR u").append(".").append(Defines.DB_COL_NAME.SIGNUP_STATUS).append(" IS NULL").append(")")
+                .append(" AND u").append(".").append(Defines.DB_COL_NAME.REJECTION_REASON).append(" IS NULL")
+                .append(" AND ").append("(").append("u").append(".").append(Defines.DB_COL_NAME.IS_DELETED).append(" IS NULL").append(" OR u").append(".").append(Defines.DB_COL_NAME.IS_DELETED).append("=0").append(")")
                 .toString();
 
         NDPLogger.debug("Query [" + sqlQuery + "].");
@@ -83,9 +83,9 @@ public class UserAuthenticationDao {
         try {
             String sqlQuery = new StringBuilder()
                     .append("SELECT * FROM ").append("USERS ")
-                    .append("WHERE UPPER(").append("USERS").append(".").append("USER_NAME").append(") = UPPER(?)")
-                    .append(" AND ").append("(").append("USERS").append(".").append("SIGNUP_STATUS").append(" = ").append(Defines.APPROVE_SIGNUP_STATUS.APPROVED).append(" ").append("OR ").append("USERS").append(".").append("SIGNUP_STATUS").append(" IS NULL ").append(")")
-                    .append(" AND ").append("(").append("USERS").append(".").append("IS_DELETED").append(" IS NULL").append(" OR ").append("USERS").append(".").append("IS_DELETED").append("=0").append(")")
+                    .append("WHERE UPPER(").append(Defines.DB_TABLE_NAME.USERS).append(".").append(Defines.DB_COL_NAME.USER_NAME).append(") = UPPER(?)")
+                    .append(" AND ").append("(").append(Defines.DB_TABLE_NAME.USERS).append(".").append(Defines.DB_COL_NAME.SIGNUP_STATUS).append(" = ").append(Defines.APPROVE_SIGNUP_STATUS.APPROVED).append(" ").append("OR ").append(Defines.DB_TABLE_NAME.USERS).append(".").append(Defines.DB_COL_NAME.SIGNUP_STATUS).append(" IS NULL ").append(")")
+                    .append(" AND ").append("(").append(Defines.DB_TABLE_NAME.USERS).append(".").append(Defines.DB_COL_NAME.IS_DELETED).append(" IS NULL").append(" OR ").append(Defines.DB_TABLE_NAME.USERS).append(".").append(Defines.DB_COL_NAME.IS_DELETED).append("=0").append(")")
                     .toString();
 
             returnedUser = this.jdbcTemplate.queryForObject(sqlQuery, new Object[]{userName},
