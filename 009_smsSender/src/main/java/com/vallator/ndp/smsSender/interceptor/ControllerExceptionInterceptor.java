@@ -100,7 +100,7 @@ public class ControllerExceptionInterceptor extends ResponseEntityExceptionHandl
     }
 
     @ExceptionHandler(ResponseException.class)
-    public final ResponseEntity<ResponseModel> handleConcurrentRequestsLimitException(ResponseException ex, WebRequest req) {
+    public final ResponseEntity<ResponseModel> handleResponseException(ResponseException ex, WebRequest req) {
         NDPLogger.debug("ConcurrentRequestsLimitException occure " + ex.getMessage());
         NDPLogger.error("ConcurrentRequestsLimitException occure ", ex);
         ResponseModel response = new ResponseModel();
