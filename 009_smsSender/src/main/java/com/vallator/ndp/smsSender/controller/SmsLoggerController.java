@@ -27,7 +27,6 @@ public class SmsLoggerController {
     public String logSms(@RequestBody RequestModel smsRequestModel) throws InterruptedException {
 
         SmsLogModel smsLog = null;
-        String response = "";
         String sender = smsRequestModel.getSms().getSenderName();
         String reciever = smsRequestModel.getSms().getReciever();
         String text = smsRequestModel.getSms().getText();
@@ -51,7 +50,7 @@ public class SmsLoggerController {
         // execute a new log sms 
         smsLogExecutor.execute(smsLog);
 
-        return response = "List of sms : \n"
+        return "List of sms : \n"
                 + "Sender = " + smsLog.getSender() + "\n Reciever = "
                 + smsLog.getReceiver() + "\n Sms Text = "
                 + smsLog.getSmstext() + "\n Message Status = "
