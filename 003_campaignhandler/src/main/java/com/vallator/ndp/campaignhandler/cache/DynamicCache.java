@@ -1,5 +1,6 @@
 package com.vallator.ndp.campaignhandler.cache;
 
+import com.vallator.ndp.campaignhandler.defines.CampaignHandlerDefines;
 import com.vallator.ndp.campaignhandler.manager.HandlersBucket;
 import com.vallator.ndp.common.models.database.AdmCampaignsModel;
 
@@ -31,7 +32,7 @@ public class DynamicCache {
     }
 
     public int getCampaignsShutdownFlag(int camapignId) {
-        return campaignsShutdownFlags.get(camapignId) == null ? 0 : campaignsShutdownFlags.get(camapignId);
+        return campaignsShutdownFlags.get(camapignId) == null ? CampaignHandlerDefines.CAMPAIGN_SHUTDOWN_SIGNAL.KEEP_RUNNING : campaignsShutdownFlags.get(camapignId);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.vallator.ndp.campaignhandler.cache.DynamicCache;
 import com.vallator.ndp.campaignhandler.cache.PropertiesCache;
 import com.vallator.ndp.campaignhandler.db.facade.CampaignFacade;
 import com.vallator.ndp.campaignhandler.db.facade.HSmsFacade;
+import com.vallator.ndp.campaignhandler.defines.CampaignHandlerDefines;
 import com.vallator.ndp.campaignhandler.model.HandlerConfiguration;
 import com.vallator.ndp.campaignhandler.task.OpenEndedCampaignDequeuer;
 import com.vallator.ndp.common.cache.AdmInternalUsersCache;
@@ -61,10 +62,10 @@ public class OpenEndedCampaignHandler extends CampaignHandler {
 		super.shutdown();
 
 		boolean partitionDropped = false;
-		if (shutdownFlag != 0 && shutdownFlag != 2)
+		if (shutdownFlag != CampaignHandlerDefines.CAMPAIGN_SHUTDOWN_SIGNAL.KEEP_RUNNING && shutdownFlag != CampaignHandlerDefines.CAMPAIGN_SHUTDOWN_SIGNAL.PAUSED)
 			partitionDropped = dropOTFPartition();
 		NDPLogger.info("Partition " + (partitionDropped ? "dropped successfully" : "drop failed"));
-		if (shutdownFlag == 3) {
+		if (shutdownFlag == CampaignHandlerDefines.CAMPAIGN_SHUTDOWN_SIGNAL.FINISHED) {
 			// set campaign status to 11 unless it is currently 9 or 12
 			admCampaignsService.updateCampaignStatusIfNotEqual(this.campaignModel.getCampaignId(),
 					11,

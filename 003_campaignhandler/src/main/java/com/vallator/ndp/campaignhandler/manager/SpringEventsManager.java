@@ -3,6 +3,7 @@ package com.vallator.ndp.campaignhandler.manager;
 import com.vallator.ndp.campaignhandler.cache.DynamicCache;
 import com.vallator.ndp.campaignhandler.cache.PropertiesCache;
 import com.vallator.ndp.campaignhandler.db.facade.CampaignFacade;
+import com.vallator.ndp.campaignhandler.defines.CampaignHandlerDefines;
 import com.vallator.ndp.campaignhandler.model.HandlerConfiguration;
 import com.vallator.ndp.campaignhandler.task.CampaignsCleaner;
 import com.vallator.ndp.campaignhandler.task.Monitor;
@@ -84,7 +85,7 @@ public class SpringEventsManager {
         this.monitorPoolPool.scheduleWithFixedDelay(new Monitor(this.activeCampaignsHandler), 0, propertiesCache
 				.getMonitorPeriodInMilli(), TimeUnit.MILLISECONDS);
         
-        DynamicCache.setSourceID(1);
+        DynamicCache.setSourceID(CampaignHandlerDefines.SRC_ID.B2B);
 
         NDPLogger.info("Initializing Campaigns Cleaner Thread...");
         this.CampaignsCleaner.scheduleWithFixedDelay(new CampaignsCleaner(this), 0, propertiesCache

@@ -3,6 +3,7 @@ package com.vallator.ndp.campaignhandler.task;
 import com.vallator.ndp.campaignhandler.cache.DynamicCache;
 import com.vallator.ndp.campaignhandler.cache.PropertiesCache;
 import com.vallator.ndp.campaignhandler.db.facade.CampaignFacade;
+import com.vallator.ndp.campaignhandler.defines.CampaignHandlerDefines;
 import com.vallator.ndp.campaignhandler.manager.CampaignHandler;
 import com.vallator.ndp.campaignhandler.util.Timers;
 import com.vallator.ndp.common.cache.AdmInternalUsersCache;
@@ -21,7 +22,7 @@ import org.springframework.jdbc.support.MetaDataAccessException;
 
 public abstract class Dequeuer implements Runnable {
 
-    private static final String DATABASE_EXCEPTION = "DATABASE_EXCEPTION";
+    private static final String DATABASE_EXCEPTION = CampaignHandlerDefines.TIMER_KEY_DATABASE_EXCEPTION;
 
     final CampaignHandler campaignHandler;
     AdmInternalUsersCache internalUsersCache;
@@ -67,12 +68,12 @@ public abstract class Dequeuer implements Runnable {
 
             if (campaignStatus == 9) {
                 NDPLogger.info("Campaign " + campaignHandler.getCampaignModel().getCampaignId() + " was deleted, Stopping Handler");
-                DynamicCache.getDynamicCache().putInCampaignsShutdownFlags(campaignHandler.getCampaignModel().getCampaignId(), 1);
+                DynamicCache.getDynamicCache().putInCampaignsShutdownFlags(campaignHandler.getCampaignModel().getCampaignId(), CampaignHandlerDefines.CAMPAIGN_SHUTDOWN_SIGNAL.STOPPED);
             }
 
             if (campaignStatus == 12) {
                 NDPLogger.info("Campaign " + campaignHandler.getCampaignModel().getCampaignId() + " was paused, Stopping Handler");
-                DynamicCache.getDynamicCache().putInCampaignsShutdownFlags(campaignHandler.getCampaignModel().getCampaignId(), 2);
+                DynamicCache.getDynamicCache().putInCampaignsShutdownFlags(campaignHandler.getCampaignModel().getCampaignId(), CampaignHandlerDefines.CAMPAIGN_SHUTDOWN_SIGNAL.PAUSED);
             }
             long startTime = System.currentTimeMillis();
             try {
@@ -107,7 +108,7 @@ public abstract class Dequeuer implements Runnable {
                     NDPLogger.info("Raising shutdown flag...");
                     NDPLogger.info("Raising shutdown cause campaignEndTimePassed is" + " =[" + campaignEndTimePassed + "]" + " And isNotDistributeCampaign is" + " =["
                             + isDistributeCampaign + "]" + " And isOpenEndedCampaign =[" + isOpenEndedCampaign + "]");
-                    DynamicCache.getDynamicCache().putInCampaignsShutdownFlags(campaignHandler.getCampaignModel().getCampaignId(), 3);
+                    DynamicCache.getDynamicCache().putInCampaignsShutdownFlags(campaignHandler.getCampaignModel().getCampaignId(), CampaignHandlerDefines.CAMPAIGN_SHUTDOWN_SIGNAL.FINISHED);
                 } else if (lastTwoDigit > 9 && (isDistributeCampaign || isOpenEndedCampaign)) {
                     NDPLogger.info("Reset last digit...");
                     campaignHandler.subPartitionIncreament.reset();
