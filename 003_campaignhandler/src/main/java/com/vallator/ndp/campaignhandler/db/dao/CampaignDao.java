@@ -1,5 +1,6 @@
 package com.vallator.ndp.campaignhandler.db.dao;
 
+import com.vallator.ndp.campaignhandler.defines.DatabaseDefines;
 import com.vallator.ndp.common.logger.NDPLogger;
 import com.vallator.ndp.common.models.database.B2bOtfDialInfoModel;
 
@@ -31,30 +32,30 @@ public class CampaignDao extends BaseDao {
                     new SqlParameter("queueName", Types.VARCHAR)
             );
     private final SimpleJdbcCall getOtfDials = new SimpleJdbcCall(jdbcTemplate)
-            .withProcedureName("GET_OTF_CAMPAIGN_DIALS")
+            .withProcedureName(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES.GET_OTF_CAMPAIGN_DIALS)
             .declareParameters(
-                    new SqlParameter("P_CAMPAIGN_ID", Types.INTEGER),
-                    new SqlParameter("P_LAST_DIGIT", Types.VARCHAR),
-                    new SqlOutParameter("P_DIALS", OracleTypes.CURSOR)
+                    new SqlParameter(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.CAMPAIGN_ID, Types.INTEGER),
+                    new SqlParameter(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.LAST_DIGIT, Types.VARCHAR),
+                    new SqlOutParameter(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.DIALS, OracleTypes.CURSOR)
             );
     private final SimpleJdbcCall distributeCampaign = new SimpleJdbcCall(jdbcTemplate)
-            .withProcedureName("DISTRIBUTE_CAMPAIGN")
+            .withProcedureName(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES.DISTRIBUTE_CAMPAIGN)
             .declareParameters(
-                    new SqlParameter("P_CAMPAIGN_ID", Types.INTEGER),
-                    new SqlOutParameter("P_STATUS", Types.INTEGER)
+                    new SqlParameter(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.CAMPAIGN_ID, Types.INTEGER),
+                    new SqlOutParameter(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS, Types.INTEGER)
             );
     private final SimpleJdbcCall dropOtfPartition = new SimpleJdbcCall(jdbcTemplate)
-            .withProcedureName("DROP_OTF_PARTITION")
+            .withProcedureName(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES.DROP_OTF_PARTITION)
             .declareParameters(
-                    new SqlParameter("P_CAMPAIGN_ID", Types.INTEGER),
-                    new SqlOutParameter("P_STATUS", Types.INTEGER),
-                    new SqlOutParameter("P_STATUS_MESSAGE", Types.VARCHAR)
+                    new SqlParameter(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.CAMPAIGN_ID, Types.INTEGER),
+                    new SqlOutParameter(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS, Types.INTEGER),
+                    new SqlOutParameter(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS_MESSAGE, Types.VARCHAR)
             );
     private final SimpleJdbcCall cleanFinishedCampaigns = new SimpleJdbcCall(jdbcTemplate)
-            .withProcedureName("CLEAN_FINISHED_CAMPAIGNS")
+            .withProcedureName(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES.CLEAN_FINISHED_CAMPAIGNS)
             .declareParameters(
-                    new SqlOutParameter("P_STATUS", Types.INTEGER),
-                    new SqlOutParameter("P_STATUS_MESSAGE", Types.VARCHAR)
+                    new SqlOutParameter(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS, Types.INTEGER),
+                    new SqlOutParameter(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS_MESSAGE, Types.VARCHAR)
             );
 
     @Autowired
@@ -72,12 +73,12 @@ public class CampaignDao extends BaseDao {
         long insertStartTime = System.currentTimeMillis();
 
         SqlParameterSource in = new MapSqlParameterSource()
-                .addValue("P_CAMPAIGN_ID", campaignID)
-                .addValue("P_LAST_DIGIT", lastDigitIncrement);
+                .addValue(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.CAMPAIGN_ID, campaignID)
+                .addValue(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.LAST_DIGIT, lastDigitIncrement);
 
         ArrayList<B2bOtfDialInfoModel> retrievedDials = new ArrayList<B2bOtfDialInfoModel>();
         Map<String, Object> out = getOtfDials.execute(in);
-        ArrayList<LinkedCaseInsensitiveMap> dials = (ArrayList<LinkedCaseInsensitiveMap>) out.get("P_DIALS");
+        ArrayList<LinkedCaseInsensitiveMap> dials = (ArrayList<LinkedCaseInsensitiveMap>) out.get(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.DIALS);
 
         for (LinkedCaseInsensitiveMap dial : dials) {
 
@@ -104,11 +105,11 @@ public class CampaignDao extends BaseDao {
 
     public int distributeCampaign(int campaignID) {
         SqlParameterSource in = new MapSqlParameterSource()
-                .addValue("P_CAMPAIGN_ID", campaignID);
+                .addValue(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.CAMPAIGN_ID, campaignID);
 
         Integer distributeCampaignstatus = 0;
         Map<String, Object> out = distributeCampaign.execute(in);
-        distributeCampaignstatus = (Integer) out.get("P_STATUS");
+        distributeCampaignstatus = (Integer) out.get(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS);
 
         //TODO: check for error here
 
@@ -121,18 +122,18 @@ public class CampaignDao extends BaseDao {
 
     public void dropOtfPartition(int campaignID) {
         SqlParameterSource in = new MapSqlParameterSource()
-                .addValue("P_CAMPAIGN_ID", campaignID);
+                .addValue(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.CAMPAIGN_ID, campaignID);
         Map<String, Object> out = dropOtfPartition.execute(in);
-        Integer status = (Integer) out.get("P_STATUS");
-        String statusMsg = (String) out.get("P_STATUS_MESSAGE");
+        Integer status = (Integer) out.get(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS);
+        String statusMsg = (String) out.get(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS_MESSAGE);
         NDPLogger.info("Dropped OTF partition for campaign (" + campaignID + ") with status " + status + " ("
                 + statusMsg + ")");
     }
 
     public void cleanFinishedCampaigns() {
         Map<String, Object> out = cleanFinishedCampaigns.execute();
-        Integer status = (Integer) out.get("P_STATUS");
-        String statusMsg = (String) out.get("P_STATUS_MESSAGE");
+        Integer status = (Integer) out.get(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS);
+        String statusMsg = (String) out.get(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS_MESSAGE);
         NDPLogger.info("Cleaning finished campaigns finished with status " + status + " (" + statusMsg + ")");
     }
 
