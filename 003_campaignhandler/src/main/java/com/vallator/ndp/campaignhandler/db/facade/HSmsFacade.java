@@ -1,6 +1,7 @@
 package com.vallator.ndp.campaignhandler.db.facade;
 
 import com.vallator.ndp.campaignhandler.db.service.HSmsService;
+import com.vallator.ndp.common.defines.DbDefines;
 import com.vallator.ndp.common.exceptions.NDPException;
 import com.vallator.ndp.common.logger.NDPLogger;
 import com.vallator.smsbroker.db.facade.EnqueueFacade;
@@ -29,7 +30,7 @@ public class HSmsFacade {
 
         hSmsService.insertSmsBatch(smsBatch);
 
-        NDPLogger.info("Inserted " + ((smsBatch != null) ? smsBatch.size() : 0) + " requests into " + "H_SMS" + " in [" + (System.currentTimeMillis() - startTime) + "]ms");
+        NDPLogger.info("Inserted " + ((smsBatch != null) ? smsBatch.size() : 0) + " requests into " + DbDefines.H_SMS.TABLE_NAME + " in [" + (System.currentTimeMillis() - startTime) + "]ms");
 
         startTime = System.currentTimeMillis();
 
