@@ -75,7 +75,7 @@ public class EndedCampaignHandler extends CampaignHandler{
          * Set status 11 only when the campaign is in neither status 9 nor 12
          * and the handler stopped because of the FINISHED signal
          */
-        Integer campaignStatus = ((AdmCampaignsModel) DynamicCache.getDynamicCache().getCampaignsMap().get(this.campaignModel.getCampaignId())).getStatus();
+        Integer campaignStatus = DynamicCache.getDynamicCache().getCampaignsMap().get(this.campaignModel.getCampaignId()).getStatus();
         if((campaignStatus.intValue() != 12 && campaignStatus.intValue() != 9)
                 && shutdownFlag == CampaignHandlerDefines.CAMPAIGN_SHUTDOWN_SIGNAL.FINISHED){
             this.admCampaignsService.updateCampaignStatusIfNotEqual(this.campaignModel.getCampaignId(),
