@@ -107,9 +107,8 @@ public class CampaignDao extends BaseDao {
         SqlParameterSource in = new MapSqlParameterSource()
                 .addValue(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.CAMPAIGN_ID, campaignID);
 
-        Integer distributeCampaignstatus = 0;
         Map<String, Object> out = distributeCampaign.execute(in);
-        distributeCampaignstatus = (Integer) out.get(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS);
+        Integer distributeCampaignstatus = (Integer) out.get(DatabaseDefines.CAMPAIGN_MANAGER_PROCEDURES_PARAMS.STATUS);
 
         //TODO: check for error here
 
