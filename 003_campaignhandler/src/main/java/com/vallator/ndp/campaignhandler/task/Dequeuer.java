@@ -143,11 +143,11 @@ public abstract class Dequeuer implements Runnable {
             if (null != elapsedTimeSinceFirstException) {
                 // check time interval which we log it.
                 if ((elapsedTimeSinceFirstException / (60 * 1000L)) >= propertiesCache.getDbUnreachableLogThreshold()) {
-                    Long initialError = Timers.getElapsedTimeSinceInitial(DATABASE_EXCEPTION);
+                    Long initialError = Timers.getInitialValue(DATABASE_EXCEPTION);
                     if (null != initialError) {
                         // the first time it was unreachable
-                        long start = System.currentTimeMillis() - initialError;
-                        NDPLogger.error("Database unreachable for [" + (start / 1000) + "] seconds.");
+                        long elapsed = System.currentTimeMillis() - initialError;
+                        NDPLogger.error("Database unreachable for [" + (elapsed / 1000) + "] seconds.");
                         // reset the timer
                         Timers.refreshElapsedTime(DATABASE_EXCEPTION);
                     }

@@ -31,7 +31,7 @@ public class Timers {
     }
 
     // Returns the timer's initial start value, not an elapsed duration.
-    public static synchronized Long getElapsedTimeSinceInitial(String key) {
+    public static synchronized Long getInitialValue(String key) {
         TimerWithInitialValue timerWithInitialValue = timersMap.get(key);
         Long initial = null;
         if (timerWithInitialValue != null) {
