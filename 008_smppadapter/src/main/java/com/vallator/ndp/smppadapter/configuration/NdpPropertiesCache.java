@@ -2,6 +2,7 @@ package com.vallator.ndp.smppadapter.configuration;
 
 import com.vallator.ndp.common.logger.NDPLogger;
 import com.vallator.ndp.common.services.AdmSystemPropertiesService;
+import com.vallator.ndp.smppadapter.defines.SmppPropertiesDefinition;
 
 import java.util.HashMap;
 import java.util.TreeMap;
@@ -71,27 +72,27 @@ public class NdpPropertiesCache {
 
 	public void refresh() {
 		try {
-			HashMap<String, String> applicationProperties = admSystemPropertiesService.loadByGroupId("SMPP_ADAPTER");
+			HashMap<String, String> applicationProperties = admSystemPropertiesService.loadByGroupId(SmppPropertiesDefinition.GROUP_ID);
 			maxSmsCountPerDequeuingThread = Integer
-					.parseInt(applicationProperties.get("MAX_SMS_COUNT_PER_DEQUEUING_THREAD"));
-			maxSmsCountPerMappingThread = Integer.parseInt(applicationProperties.get("MAX_SMS_COUNT_PER_MAPPING_THREAD"));
+					.parseInt(applicationProperties.get(SmppPropertiesDefinition.MAX_SMS_COUNT_PER_DEQUEUING_THREAD));
+			maxSmsCountPerMappingThread = Integer.parseInt(applicationProperties.get(SmppPropertiesDefinition.MAX_SMS_COUNT_PER_MAPPING_THREAD));
 			maxSmsCountPerProcessingThread = Integer
-					.parseInt(applicationProperties.get("MAX_SMS_COUNT_PER_PROCESSING_THREAD"));
-			maxSmsCountPerSendingThread = Integer.parseInt(applicationProperties.get("MAX_SMS_COUNT_PER_SENDING_THREAD"));
-			mappingQueueSizeFactor = Integer.parseInt(applicationProperties.get("MAPPING_QUEUE_SIZE_FACTOR"));
-			processingQueueSizeFactor = Integer.parseInt(applicationProperties.get("PROCESSING_QUEUE_SIZE_FACTOR"));
-			sendingQueueSizeFactor = Integer.parseInt(applicationProperties.get("SENDING_QUEUE_SIZE_FACTOR"));
-			entityQuotaUrl = applicationProperties.get("ENTITY_QUOTA_URL");
-			smppAdapterInstancesCount = Integer.parseInt(applicationProperties.get("INSTANCES_COUNT"));
-			updateSmsStatusMaxBatchSize = Integer.parseInt(applicationProperties.get("UPDATE_SMS_STATUS_MAX_BATCH_SIZE"));
-			updateSmsStatusCorePoolSize = Integer.parseInt(applicationProperties.get("UPDATE_SMS_STATUS_CORE_POOL_SIZE"));
-			updateSmsStatusQueueSize = Integer.parseInt(applicationProperties.get("UPDATE_SMS_STATUS_QUEUE_SIZE"));
+					.parseInt(applicationProperties.get(SmppPropertiesDefinition.MAX_SMS_COUNT_PER_PROCESSING_THREAD));
+			maxSmsCountPerSendingThread = Integer.parseInt(applicationProperties.get(SmppPropertiesDefinition.MAX_SMS_COUNT_PER_SENDING_THREAD));
+			mappingQueueSizeFactor = Integer.parseInt(applicationProperties.get(SmppPropertiesDefinition.MAPPING_QUEUE_SIZE_FACTOR));
+			processingQueueSizeFactor = Integer.parseInt(applicationProperties.get(SmppPropertiesDefinition.PROCESSING_QUEUE_SIZE_FACTOR));
+			sendingQueueSizeFactor = Integer.parseInt(applicationProperties.get(SmppPropertiesDefinition.SENDING_QUEUE_SIZE_FACTOR));
+			entityQuotaUrl = applicationProperties.get(SmppPropertiesDefinition.ENTITY_QUOTA_URL_KEY);
+			smppAdapterInstancesCount = Integer.parseInt(applicationProperties.get(SmppPropertiesDefinition.INSTANCES_COUNT));
+			updateSmsStatusMaxBatchSize = Integer.parseInt(applicationProperties.get(SmppPropertiesDefinition.UPDATE_SMS_STATUS_MAX_BATCH_SIZE));
+			updateSmsStatusCorePoolSize = Integer.parseInt(applicationProperties.get(SmppPropertiesDefinition.UPDATE_SMS_STATUS_CORE_POOL_SIZE));
+			updateSmsStatusQueueSize = Integer.parseInt(applicationProperties.get(SmppPropertiesDefinition.UPDATE_SMS_STATUS_QUEUE_SIZE));
 			updateConcatSmsMaxBatchSize = Integer
-					.parseInt(applicationProperties.get("UPDATE_CONCAT_SMS_MAX_BATCH_SIZE"));
-			updateConcatSmsCorePoolSize = Integer.parseInt(applicationProperties.get("UPDATE_CONCAT_SMS_CORE_POOL_SIZE"));
-			updateConcatSmsQueueSize = Integer.parseInt(applicationProperties.get("UPDATE_CONCAT_SMS_QUEUE_SIZE"));
-			quotaWebserviceTimeout = Long.parseLong(applicationProperties.get("QUOTA_WEBSERVICE_TIMEOUT"));
-			quotaWebserviceTimeoutSleepTime= Long.parseLong(applicationProperties.get("QUOTA_WEBSERVICE_TIMEOUT_SLEEP_TIME"));
+					.parseInt(applicationProperties.get(SmppPropertiesDefinition.UPDATE_CONCAT_SMS_MAX_BATCH_SIZE));
+			updateConcatSmsCorePoolSize = Integer.parseInt(applicationProperties.get(SmppPropertiesDefinition.UPDATE_CONCAT_SMS_CORE_POOL_SIZE));
+			updateConcatSmsQueueSize = Integer.parseInt(applicationProperties.get(SmppPropertiesDefinition.UPDATE_CONCAT_SMS_QUEUE_SIZE));
+			quotaWebserviceTimeout = Long.parseLong(applicationProperties.get(SmppPropertiesDefinition.QUOTA_WEBSERVICE_TIMEOUT));
+			quotaWebserviceTimeoutSleepTime= Long.parseLong(applicationProperties.get(SmppPropertiesDefinition.QUOTA_WEBSERVICE_TIMEOUT_SLEEP_TIME));
 		} catch (Exception ex) {
 			NDPLogger.error("Exception while refreshing properties", ex);
 		}
