@@ -9,6 +9,7 @@ import com.vallator.ndp.smppadapter.db.model.BusinessEntity;
 import com.vallator.ndp.smppadapter.db.model.SmscAccount;
 import com.vallator.ndp.smppadapter.db.service.BusinessEntityService;
 import com.vallator.ndp.smppadapter.db.service.SmscAccountService;
+import com.vallator.ndp.smppadapter.defines.SmppAdapterDefines;
 import com.vallator.ndp.smppadapter.handler.NdpAlwaysOnDequeuerEventsHandler;
 import com.vallator.ndp.smppadapter.handler.NdpProcessorEventsHandler;
 import com.vallator.ndp.smppadapter.handler.NdpSenderEventsHandler;
@@ -116,7 +117,7 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 				.getCurrentCampaignsByTwoStatuses(10, 11);
 		adjustCampaignsPaceRateForPriorityAndEntityThroughput(businessEntities, ndpRunningCampaigns);
 		adjustCampaignsPaceRateForAppProfileThroughput(businessEntities, ndpRunningCampaigns);
-		String generalSmsQueueEntity = this.ndpPropertiesCache.getGeneralSmsCampaign().get("entity-id");
+		String generalSmsQueueEntity = this.ndpPropertiesCache.getGeneralSmsCampaign().get(SmppAdapterDefines.SystemProperties.GENERAL_SMS_ENTITY_ID);
 		Integer generalSmsQueueEntityId = StringUtils.hasText(generalSmsQueueEntity) ? Integer.valueOf(generalSmsQueueEntity) : null;
 		if (generalSmsQueueEntityId != null && businessEntities.get(generalSmsQueueEntityId) != null)
 			ndpRunningCampaigns.add(createGeneralSmsCampaign());
@@ -199,9 +200,9 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 		TreeMap<String, String> generalSmsCampaignProperties = this.ndpPropertiesCache.getGeneralSmsCampaign();
 		AdmCampaignsModel generalSmsCampaign = new AdmCampaignsModel();
 		generalSmsCampaign.setCampaignId(Integer.valueOf(0));
-		generalSmsCampaign.setEntityId(Integer.valueOf(Integer.parseInt(generalSmsCampaignProperties.get("entity-id"))));
-		generalSmsCampaign.setPaceRate(Integer.valueOf(Integer.parseInt(generalSmsCampaignProperties.get("pace-rate"))));
-		generalSmsCampaign.setQueueName(generalSmsCampaignProperties.get("queue-name"));
+		generalSmsCampaign.setEntityId(Integer.valueOf(Integer.parseInt(generalSmsCampaignProperties.get(SmppAdapterDefines.SystemProperties.GENERAL_SMS_ENTITY_ID))));
+		generalSmsCampaign.setPaceRate(Integer.valueOf(Integer.parseInt(generalSmsCampaignProperties.get(SmppAdapterDefines.SystemProperties.GENERAL_SMS_PACE_RATE))));
+		generalSmsCampaign.setQueueName(generalSmsCampaignProperties.get(SmppAdapterDefines.SystemProperties.GENERAL_SMS_QUEUE_NAME));
 		return generalSmsCampaign;
 	}
 
