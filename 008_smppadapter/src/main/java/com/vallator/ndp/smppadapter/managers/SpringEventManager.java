@@ -248,7 +248,7 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 		}
 		NDPLogger.debug("Finished grouping campaigns by entity.");
 		for (List<AdmCampaignsModel> campaignsForEntity : entityCampaigns.values()) {
-			Integer entityId = ((AdmCampaignsModel) campaignsForEntity.get(0)).getEntityId();
+			Integer entityId = campaignsForEntity.get(0).getEntityId();
 			BusinessEntity businessEntity = businessEntities.get(entityId);
 			if (businessEntity != null)
 				normalizePaceRateForEntity(businessEntity, campaignsForEntity);
@@ -279,7 +279,7 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 		NDPLogger.debug("Finished grouping campaigns by app profile.");
 		HashMap<Integer, AppProfile> appProfiles = getAppProfilesFromEntities(businessEntities);
 		for (List<AdmCampaignsModel> campaignsForAppProfile : appProfileCampaigns.values()) {
-			Integer entityId = ((AdmCampaignsModel) campaignsForAppProfile.get(0)).getEntityId();
+			Integer entityId = campaignsForAppProfile.get(0).getEntityId();
 			BusinessEntity businessEntity = businessEntities.get(entityId);
 			if (businessEntity != null) {
 				AppProfile appProfile = appProfiles.get(businessEntity.getAppProfileId());
