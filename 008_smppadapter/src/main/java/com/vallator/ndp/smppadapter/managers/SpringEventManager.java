@@ -184,8 +184,8 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 				} else {
 					maxNumberOfSessions = acc.getMaxNumberOfSessions();
 				}
-				SmscAccountWrapper aW = new SmscAccountWrapper(account, server, 10000L, maxNumberOfSessions);
-				accountsMap.put(aW.getId(), aW);
+				SmscAccountWrapper accountWrapper = new SmscAccountWrapper(account, server, 10000L, maxNumberOfSessions);
+				accountsMap.put(accountWrapper.getId(), accountWrapper);
 			} catch (Exception ex) {
 				NDPLogger.error("Unhandled Error in smsc account", ex);
 			} finally {
