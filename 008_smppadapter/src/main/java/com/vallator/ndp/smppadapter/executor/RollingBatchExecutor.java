@@ -217,8 +217,7 @@ abstract class RollingBatchExecutor<T> {
 
             try {
                 lock.lockInterruptibly();
-                int x = value;
-                return x;
+                return value;
             } catch (InterruptedException ex) {
                 NDPLogger.error("InterruptedException ", ex);
             } finally {
