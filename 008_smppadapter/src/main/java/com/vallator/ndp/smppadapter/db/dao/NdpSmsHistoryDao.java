@@ -1,5 +1,6 @@
 package com.vallator.ndp.smppadapter.db.dao;
 
+import com.vallator.ndp.common.defines.DbDefines;
 import com.vallator.ndp.common.logger.NDPLogger;
 import com.vallator.ndp.smppadapter.db.model.BusinessEntity;
 import com.vallator.smsbroker.cache.PropertiesCache;
@@ -42,16 +43,16 @@ public class NdpSmsHistoryDao extends BaseDao {
 	public <S extends AbstractSms> void updateSmsStatus(ArrayList<SmsEntityWrapper<BusinessEntity, Sms>> batchList) throws SQLException {
 		String updateStatusQuery = new StringBuilder()
 				.append("Update ").append(propertiesCache.getSmsHistoryTableName())
-				.append(" SET ").append("STATUS").append("=?, ")
-				.append("APP_PROFILE_ID").append("=?, ")
-				.append("CONCAT_COUNT").append("=?, ")
-				.append("SMS_TEXT").append("=?, ")
-				.append("DESCRIPTION").append("=?, ")
-				.append("HISTORY_DATE").append("=systimestamp ")
-				.append(" Where ").append("CAMPAIGN_ID").append("=? AND ")
-				.append("MSISD_PART_DIGIT").append("=? AND ")
-				.append("STATUS").append("<? AND ")
-				.append("MSG_ID").append("=?")
+				.append(" SET ").append(DbDefines.H_SMS.STATUS).append("=?, ")
+				.append(DbDefines.H_SMS.APP_PROFILE_ID).append("=?, ")
+				.append(DbDefines.H_SMS.CONCAT_COUNT).append("=?, ")
+				.append(DbDefines.H_SMS.SMS_TEXT).append("=?, ")
+				.append(DbDefines.H_SMS.DESCRIPTION).append("=?, ")
+				.append(DbDefines.H_SMS.HISTORY_DATE).append("=systimestamp ")
+				.append(" Where ").append(DbDefines.H_SMS.CAMPAIGN_ID).append("=? AND ")
+				.append(DbDefines.H_SMS.MSISD_PART_DIGIT).append("=? AND ")
+				.append(DbDefines.H_SMS.STATUS).append("<? AND ")
+				.append(DbDefines.H_SMS.MSG_ID).append("=?")
 				.toString();
 
 		SBLogger.business.info("query[" + updateStatusQuery + "]");
