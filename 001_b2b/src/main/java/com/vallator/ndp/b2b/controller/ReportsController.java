@@ -11,7 +11,6 @@ import com.vallator.ndp.common.models.ReportResponseModel;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -49,12 +48,12 @@ public class ReportsController
 		String fileName = "EntitiesReport_";
 		if (requestModel.getRequest().getDateRange() != null && requestModel.getRequest().getDateRange().get(0)!=null)
 		{
-			String fromDate = formatter.format((Date) requestModel.getRequest().getDateRange().get(0));
+			String fromDate = formatter.format(requestModel.getRequest().getDateRange().get(0));
 			fileName = fileName + "From" + fromDate;
 		}
 		if (requestModel.getRequest().getDateRange() != null && requestModel.getRequest().getDateRange().get(1)!=null)
 		{
-			String toDate = formatter.format((Date) requestModel.getRequest().getDateRange().get(1));
+			String toDate = formatter.format(requestModel.getRequest().getDateRange().get(1));
 			fileName = fileName + "to" + toDate;
 		}
 

@@ -12,7 +12,6 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -233,15 +232,15 @@ public class RoleDao {
 
             switch (accessLevel) {
                 case 1:
-                    result = ((HashMap<Integer, RoleModel>) jdbcTemplate.query(sql, new Object[]{userId},
-                            new int[]{Types.INTEGER}, new RoleListExtractor())).values();
+                    result = jdbcTemplate.query(sql, new Object[]{userId},
+                            new int[]{Types.INTEGER}, new RoleListExtractor()).values();
                     break;
                 case 2:
-                    result = ((HashMap<Integer, RoleModel>) jdbcTemplate.query(sql, new Object[]{entityId},
-                            new int[]{Types.INTEGER}, new RoleListExtractor())).values();
+                    result = jdbcTemplate.query(sql, new Object[]{entityId},
+                            new int[]{Types.INTEGER}, new RoleListExtractor()).values();
                     break;
                 case 3:
-                    result = ((HashMap<Integer, RoleModel>) jdbcTemplate.query(sql, new RoleListExtractor())).values();
+                    result = jdbcTemplate.query(sql, new RoleListExtractor()).values();
                     break;
             }
             debug(" executing sql : " + sql);
