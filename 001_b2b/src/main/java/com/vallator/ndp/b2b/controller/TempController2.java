@@ -37,10 +37,10 @@ public class TempController2 {
     ResponseListActionParser responseListActionParser;
 
     @Autowired
-    AppInit ai;
+    AppInit appInit;
 
     @Autowired
-    JwtTokenUtil jtu;
+    JwtTokenUtil jwtTokenUtil;
 
     @Autowired
     ExceptionCache cache;
@@ -53,7 +53,7 @@ public class TempController2 {
         long startTime = System.currentTimeMillis();
         tempValidator.validate();
         String uri = request.getRequestURI();
-        int accessLevelToTest = (Integer) jtu.extractDataFromToken(model.getAuthorization()).get("roleId");
+        int accessLevelToTest = (Integer) jwtTokenUtil.extractDataFromToken(model.getAuthorization()).get("roleId");
 
         long endTime = System.currentTimeMillis();
         String action = "";
@@ -64,8 +64,8 @@ public class TempController2 {
         apiResponse.setStatusMessage("test124");
         apiResponse.setStatus(120);
         ActionDetailsModel details = new ActionDetailsModel(model, request, apiResponse, 1, actionModule, actionModule, responseTime);
-        UserFootprintModel ufm = generalActionParser.parseRequest(details);
-        footprintQ.enqueue(ufm);
+        UserFootprintModel footprintModel = generalActionParser.parseRequest(details);
+        footprintQ.enqueue(footprintModel);
         return apiResponse;
     }
 }

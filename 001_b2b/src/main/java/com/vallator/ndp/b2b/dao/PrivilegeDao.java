@@ -38,31 +38,31 @@ public class PrivilegeDao {
 
             NDPLogger.debug("excecuting the sql : " + sql);
 
-            List<Map<String, Object>> temp = jdbcTemplate.queryForList(sql);
+            List<Map<String, Object>> rows = jdbcTemplate.queryForList(sql);
 
-            for (Map tempMap : temp) {
+            for (Map row : rows) {
 
                 PrivilegeModel privilegeModel = new PrivilegeModel();
 
                 privilegeModel.setAccessThroughParent(
-                        ((BigDecimal) tempMap.get("ACCESS_THROUGH_PARENT")).intValue() == 1 ? true : false);
-                privilegeModel.setParentId(tempMap.get("PARENT_ID") != null
-                        ? ((BigDecimal) tempMap.get("PARENT_ID")).intValue() : 0);
+                        ((BigDecimal) row.get("ACCESS_THROUGH_PARENT")).intValue() == 1 ? true : false);
+                privilegeModel.setParentId(row.get("PARENT_ID") != null
+                        ? ((BigDecimal) row.get("PARENT_ID")).intValue() : 0);
 
-                privilegeModel.setActionUrl(tempMap.get("ACTION_URL").toString().trim());
-                privilegeModel.setId(((BigDecimal) tempMap.get("ID")).intValue());
-                privilegeModel.setLabel(tempMap.get("LABEL").toString().trim());
+                privilegeModel.setActionUrl(row.get("ACTION_URL").toString().trim());
+                privilegeModel.setId(((BigDecimal) row.get("ID")).intValue());
+                privilegeModel.setLabel(row.get("LABEL").toString().trim());
 
-                if ("1".equals(tempMap.get("NEEDS_ACCESS_LEVEL").toString())) {
+                if ("1".equals(row.get("NEEDS_ACCESS_LEVEL").toString())) {
                     privilegeModel.setNeedsAccessLevel(true);
                 } else {
                     privilegeModel.setNeedsAccessLevel(false);
                 }
 
-                returnVal.put(tempMap.get("ACTION_URL").toString().trim(), privilegeModel);
+                returnVal.put(row.get("ACTION_URL").toString().trim(), privilegeModel);
             }
 
-            NDPLogger.debug("return with " + temp.size() + "recorde");
+            NDPLogger.debug("return with " + rows.size() + "recorde");
             return returnVal;
         } catch (Exception e) {
             NDPLogger.info(" loadAllPrivilegeActions ended with exception");

@@ -90,13 +90,13 @@ public class FootprintAspect {
             HashMap<String, Object> map = jwtTokenUtil.extractDataFromToken(authToken);
             Integer userId = (Integer) map.get("userId");
 
-            String uri2 = request.getRequestURI().substring(contextPath.length());
-            String[] actions = uri2.replace("//", "/").split("/");
+            String uri = request.getRequestURI().substring(contextPath.length());
+            String[] actions = uri.replace("//", "/").split("/");
 
             ActionDetailsModel details = new ActionDetailsModel(apiRequest, request, apiResponse, userId, actions[actions.length - 1], actions[actions.length - 2], timeTaken);
 
-            UserFootprintModel ufm = generalActionParser.parseRequest(details);
-            footprintQ.enqueue(ufm);
+            UserFootprintModel footprintModel = generalActionParser.parseRequest(details);
+            footprintQ.enqueue(footprintModel);
 
 
         } catch (ClassCastException ex) {
