@@ -223,12 +223,12 @@ public class GroupController {
     public ResponseEntity getAllFailedDialsByGroupId(@RequestBody ApiRequest<Integer> request) throws NDPException {
         NDPLogger.debug("get Failed Dials started");
 
-        List<String> groupMsisdnModels =  groupsValidator.getFailedDials(request.getRequest());
+        List<String> failedDials =  groupsValidator.getFailedDials(request.getRequest());
 
         ApiResponse<List<String>> apiResponse = applicationContext.getBean(ApiResponse.class);
         apiResponse.setStatus(B2bCodes.successCodes.SUCCESS);
         apiResponse.setStatusMessage(exceptionCache.getsuccessMsg(B2bCodes.successCodes.SUCCESS));
-        apiResponse.setResponsePayload(groupMsisdnModels);
+        apiResponse.setResponsePayload(failedDials);
         NDPLogger.debug("get Failed Dials Successfully");
         return new ResponseEntity(apiResponse, HttpStatus.OK);
     }

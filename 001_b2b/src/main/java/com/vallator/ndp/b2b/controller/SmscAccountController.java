@@ -108,8 +108,8 @@ public class SmscAccountController {
     @CrossOrigin(origins = "*")
     @RequestMapping(value = "/b2bApi//smscaccounts/delete", method = RequestMethod.POST, produces = "application/json")
     @ResponseBody
-    public ResponseEntity<ApiResponse<String>> deleteAccount(HttpServletRequest httpServletRequest, @RequestBody ApiRequest<Integer> accountModel) throws NDPException {
-        accountValidator.delete(accountModel.getRequest());
+    public ResponseEntity<ApiResponse<String>> deleteAccount(HttpServletRequest httpServletRequest, @RequestBody ApiRequest<Integer> apiRequest) throws NDPException {
+        accountValidator.delete(apiRequest.getRequest());
         ApiResponse apiResponse = new ApiResponse<>(0, "done", "done");
         apiResponse.getExtraInfo().add("Account deleted");
         return new ResponseEntity(apiResponse, HttpStatus.OK);

@@ -53,7 +53,7 @@ public class TempController2 {
         long startTime = System.currentTimeMillis();
         tempValidator.validate();
         String uri = request.getRequestURI();
-        int accessLevelToTest = (Integer) jwtTokenUtil.extractDataFromToken(model.getAuthorization()).get("roleId");
+        int roleId = (Integer) jwtTokenUtil.extractDataFromToken(model.getAuthorization()).get("roleId");
 
         long endTime = System.currentTimeMillis();
         String action = "";

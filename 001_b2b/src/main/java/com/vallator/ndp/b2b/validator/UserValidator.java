@@ -149,7 +149,7 @@ public class UserValidator extends NDPFacade<UserAccountModel> {
     }
 
     public Integer update(UserAccountModel userToUpdate, Integer requesterEntityId, Integer requesterUserId, Integer requesterAccessLevel) throws Exception {
-        Integer account = null;
+        Integer result = null;
 
         try {
             /* Validate account */
@@ -164,13 +164,13 @@ public class UserValidator extends NDPFacade<UserAccountModel> {
 
             switch (requesterAccessLevel) {
                 case 1:
-                    account = this.userService.updateUserCreatedBy(userToUpdate, requesterUserId);
+                    result = this.userService.updateUserCreatedBy(userToUpdate, requesterUserId);
                     break;
                 case 2:
-                    account = this.userService.updateUserSameEntity(userToUpdate, requesterEntityId);
+                    result = this.userService.updateUserSameEntity(userToUpdate, requesterEntityId);
                     break;
                 case 3:
-                    account = this.userService.updateUser(userToUpdate);
+                    result = this.userService.updateUser(userToUpdate);
                     break;
                 default:
                     throw new NDPException(B2bCodes.ErrorCodes.ACCESS_LEVEL_ERROR);
@@ -181,7 +181,7 @@ public class UserValidator extends NDPFacade<UserAccountModel> {
             NDPLogger.error("Exception encountered while update user", ex);
             throw new NDPException(B2bCodes.ErrorCodes.GENERAL_ERROR, ex);
         }
-        return account;
+        return result;
     }
 
     public Integer updateMyProfile(UserAccountModel userToUpdate, Integer requesterUserId) throws Exception {
