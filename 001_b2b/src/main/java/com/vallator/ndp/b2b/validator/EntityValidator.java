@@ -48,15 +48,12 @@ public class EntityValidator extends NDPFacade<BusinessEntityModel> {
 	@Override
 	public BusinessEntityModel get(Integer id, Integer entityId, Integer userId, Integer accessLevel)
 			throws NDPException {
-		BusinessEntityModel result = admEntityService.get(id, entityId, userId, accessLevel);
-		return result;
+		return admEntityService.get(id, entityId, userId, accessLevel);
 	}
 
 	public List<BusinessEntityModel> getAll(Integer entityId, Integer userId, Integer accessLevel)
 			throws NDPException, Exception {
-		List<BusinessEntityModel> models = null;
-		models = admEntityService.getAll(entityId, userId, accessLevel);
-		return models;
+		return admEntityService.getAll(entityId, userId, accessLevel);
 	}
 
 	public Integer delete(Integer id, Integer userId) throws NDPException {

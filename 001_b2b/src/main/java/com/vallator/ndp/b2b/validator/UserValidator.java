@@ -64,8 +64,7 @@ public class UserValidator extends NDPFacade<UserAccountModel> {
     }
 
     public List<String> listLdapUsersValidator() throws NDPException {
-        List<String> accounts = this.userService.getLdapUsernames();
-        return accounts;
+        return this.userService.getLdapUsernames();
     }
 
 
