@@ -1,5 +1,6 @@
 package com.vallator.ndp.quota.cache;
 
+import com.vallator.ndp.quota.defines.WsDefines.ResponseCodes;
 import com.vallator.ndp.quota.model.LockableBusinessEntityModel;
 import com.vallator.ndp.quota.service.EntityQuotaService;
 
@@ -58,21 +59,21 @@ public class EntitiesCache {
 						if (entityBalance >= value) {
 							entityBalance -= value;
 							entityRemainingDailyQuota -= value;
-							returnCode = 0;
+							returnCode = ResponseCodes.RESPONSE_SUCCESS;
 							entity.setBalance(entityBalance);
 						}
 						else {
-							returnCode = 1;
+							returnCode = ResponseCodes.RESPONSE_FAILED_NO_BALANCE_OR_QUOTA;
 						}
 					}
 					else {
 						entityRemainingDailyQuota -= value;
-						returnCode = 0;
+						returnCode = ResponseCodes.RESPONSE_SUCCESS;
 					}
 					entity.setRemainingDailyQuota(entityRemainingDailyQuota);
 				}
 				else {
-					returnCode = 1;
+					returnCode = ResponseCodes.RESPONSE_FAILED_NO_BALANCE_OR_QUOTA;
 				}
 			}
 			finally {
@@ -80,7 +81,7 @@ public class EntitiesCache {
 			}
 		}
 		else {
-			returnCode = 2;
+			returnCode = ResponseCodes.RESPONSE_FAILED_ENTITY_NOT_FOUND;
 		}
 		return returnCode;
 	}
@@ -93,14 +94,14 @@ public class EntitiesCache {
 			long stamp = entity.writeLock();
 			try {
 				entity.setDailyQuota(value);
-				returnCode = 0;
+				returnCode = ResponseCodes.RESPONSE_SUCCESS;
 			}
 			finally {
 				entity.unlockWrite(stamp);
 			}
 		}
 		else {
-			returnCode = 2;
+			returnCode = ResponseCodes.RESPONSE_FAILED_ENTITY_NOT_FOUND;
 		}
 		return returnCode;
 	}
@@ -113,14 +114,14 @@ public class EntitiesCache {
 			long stamp = entity.writeLock();
 			try {
 				entity.setRemainingDailyQuota(value);
-				returnCode = 0;
+				returnCode = ResponseCodes.RESPONSE_SUCCESS;
 			}
 			finally {
 				entity.unlockWrite(stamp);
 			}
 		}
 		else {
-			returnCode = 2;
+			returnCode = ResponseCodes.RESPONSE_FAILED_ENTITY_NOT_FOUND;
 		}
 		return returnCode;
 	}
@@ -134,14 +135,14 @@ public class EntitiesCache {
 			try {
 				Integer remainingDailyQuota = entity.getRemainingDailyQuota();
 				entity.setRemainingDailyQuota(remainingDailyQuota + value);
-				returnCode = 0;
+				returnCode = ResponseCodes.RESPONSE_SUCCESS;
 			}
 			finally {
 				entity.unlockWrite(stamp);
 			}
 		}
 		else {
-			returnCode = 2;
+			returnCode = ResponseCodes.RESPONSE_FAILED_ENTITY_NOT_FOUND;
 		}
 		return returnCode;
 	}
@@ -154,14 +155,14 @@ public class EntitiesCache {
 			long stamp = entity.writeLock();
 			try {
 				entity.setBalance(value);
-				returnCode = 0;
+				returnCode = ResponseCodes.RESPONSE_SUCCESS;
 			}
 			finally {
 				entity.unlockWrite(stamp);
 			}
 		}
 		else {
-			returnCode = 2;
+			returnCode = ResponseCodes.RESPONSE_FAILED_ENTITY_NOT_FOUND;
 		}
 		return returnCode;
 	}
@@ -175,14 +176,14 @@ public class EntitiesCache {
 			try {
 				Integer balance = entity.getBalance();
 				entity.setBalance(balance + value);
-				returnCode = 0;
+				returnCode = ResponseCodes.RESPONSE_SUCCESS;
 			}
 			finally {
 				entity.unlockWrite(stamp);
 			}
 		}
 		else {
-			returnCode = 2;
+			returnCode = ResponseCodes.RESPONSE_FAILED_ENTITY_NOT_FOUND;
 		}
 		return returnCode;
 	}
