@@ -2,6 +2,7 @@ package com.vallator.ndp.quota.cache;
 
 import com.vallator.ndp.common.logger.NDPLogger;
 import com.vallator.ndp.common.services.AdmSystemPropertiesService;
+import com.vallator.ndp.quota.defines.QuotaPropertiesDefines;
 
 import java.util.HashMap;
 
@@ -37,9 +38,9 @@ public class PropertiesCache {
 		NDPLogger.info("Properties cache refresh started.");
 		boolean refreshSuccessful = false;
 		try {
-			HashMap<String, String> propertiesMap = admSystemPropertiesService.loadByGroupId("QUOTA_WEBSERVICE");
-			refreshInterval = Integer.parseInt(propertiesMap.get("REFRESH_INTERVAL"));
-			remainingDailyQuotaResetTime = propertiesMap.get("REMAINING_DAILY_QUOTA_RESET_TIME");
+			HashMap<String, String> propertiesMap = admSystemPropertiesService.loadByGroupId(QuotaPropertiesDefines.QUOTA_WEBSERVICE_GROUP_ID);
+			refreshInterval = Integer.parseInt(propertiesMap.get(QuotaPropertiesDefines.REFRESH_INTERVAL_KEY));
+			remainingDailyQuotaResetTime = propertiesMap.get(QuotaPropertiesDefines.REMAINING_DAILY_QUOTA_RESET_TIME);
 			refreshSuccessful = true;
 			NDPLogger.info("Properties retrieved " + propertiesMap);
 		}
