@@ -36,11 +36,11 @@ public class EntitiesCache {
 	public synchronized void refresh()
 	{
 		entityQuotaService.updateAllBalanceAndRemainingDailyQuota(this.entitiesMap);
-		HashMap<Integer, LockableBusinessEntityModel> tempEntitiesMap = entityQuotaService.getAllActiveEntities();
+		HashMap<Integer, LockableBusinessEntityModel> activeEntitiesMap = entityQuotaService.getAllActiveEntities();
 		// the requests keep reading the current map while a copy of it is refreshed and then put in its place
 		HashMap<Integer, LockableBusinessEntityModel> refreshedEntitiesMap = new HashMap<Integer, LockableBusinessEntityModel>(this.entitiesMap);
-		refreshEntities(refreshedEntitiesMap, tempEntitiesMap);
-		discardObsoleteEntities(refreshedEntitiesMap, tempEntitiesMap);
+		refreshEntities(refreshedEntitiesMap, activeEntitiesMap);
+		discardObsoleteEntities(refreshedEntitiesMap, activeEntitiesMap);
 		this.entitiesMap = refreshedEntitiesMap;
 	}
 	

@@ -83,13 +83,13 @@ public class EntityQuotaDao {
 				try {
 
 					int idx = 1;
-					long asl = entity.readLock();
+					long stamp = entity.readLock();
 					try {
 						ps.setInt(idx++, entity.getRemainingDailyQuota());
 						ps.setInt(idx++, entity.getBalance());
 						ps.setInt(idx++, entity.getEntityId());
 					} finally {
-						entity.unlockRead(asl);
+						entity.unlockRead(stamp);
 					}
 					NDPLogger.debug("Values are [" + entity.getRemainingDailyQuota() + ", " + entity.getBalance() + ", "
 							+ entity.getEntityId() + "]");
