@@ -144,7 +144,7 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 				} else {
 
 					config = createCampaignConfiguration(campaign, businessEntity, appProfile,
-							Long.valueOf(System.currentTimeMillis()));
+							System.currentTimeMillis());
 				}
 				campaigns.put(campaign.getCampaignId().toString(), config);
 			} catch (Exception ex) {
@@ -179,8 +179,8 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 					serversMap.put(serverIdentifier, server);
 				}
 				Integer maxNumberOfSessions = null;
-				if (instancesCount != null && instancesCount.intValue() > 1) {
-					maxNumberOfSessions = Integer.valueOf(acc.getMaxNumberOfSessions().intValue() / instancesCount.intValue());
+				if (instancesCount != null && instancesCount > 1) {
+					maxNumberOfSessions = acc.getMaxNumberOfSessions() / instancesCount;
 				} else {
 					maxNumberOfSessions = acc.getMaxNumberOfSessions();
 				}
@@ -199,33 +199,33 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 	private AdmCampaignsModel createGeneralSmsCampaign() {
 		TreeMap<String, String> generalSmsCampaignProperties = this.ndpPropertiesCache.getGeneralSmsCampaign();
 		AdmCampaignsModel generalSmsCampaign = new AdmCampaignsModel();
-		generalSmsCampaign.setCampaignId(Integer.valueOf(0));
-		generalSmsCampaign.setEntityId(Integer.valueOf(Integer.parseInt(generalSmsCampaignProperties.get(SmppAdapterDefines.SystemProperties.GENERAL_SMS_ENTITY_ID))));
-		generalSmsCampaign.setPaceRate(Integer.valueOf(Integer.parseInt(generalSmsCampaignProperties.get(SmppAdapterDefines.SystemProperties.GENERAL_SMS_PACE_RATE))));
+		generalSmsCampaign.setCampaignId(0);
+		generalSmsCampaign.setEntityId(Integer.parseInt(generalSmsCampaignProperties.get(SmppAdapterDefines.SystemProperties.GENERAL_SMS_ENTITY_ID)));
+		generalSmsCampaign.setPaceRate(Integer.parseInt(generalSmsCampaignProperties.get(SmppAdapterDefines.SystemProperties.GENERAL_SMS_PACE_RATE)));
 		generalSmsCampaign.setQueueName(generalSmsCampaignProperties.get(SmppAdapterDefines.SystemProperties.GENERAL_SMS_QUEUE_NAME));
 		return generalSmsCampaign;
 	}
 
 	private void adjustCampaignsPaceRateForPriority(List<AdmCampaignsModel> ndpCampaigns) {
-		Integer lowestPriority = Integer.valueOf(0);
-		Integer highestPriority = Integer.valueOf(9999);
+		Integer lowestPriority = 0;
+		Integer highestPriority = 9999;
 		for (AdmCampaignsModel ndpCampaign : ndpCampaigns) {
-			if (ndpCampaign.getIsCritical().booleanValue())
-				ndpCampaign.setPriority(Integer.valueOf(0));
-			if (ndpCampaign.getPriority().intValue() > lowestPriority.intValue())
+			if (ndpCampaign.getIsCritical())
+				ndpCampaign.setPriority(0);
+			if (ndpCampaign.getPriority() > lowestPriority)
 				lowestPriority = ndpCampaign.getPriority();
-			if (ndpCampaign.getPriority().intValue() < highestPriority.intValue())
+			if (ndpCampaign.getPriority() < highestPriority)
 				highestPriority = ndpCampaign.getPriority();
 		}
 		NDPLogger.debug("Lowest priority is " + lowestPriority + ", Highest Priority is " + highestPriority);
 		for (AdmCampaignsModel ndpCampaign : ndpCampaigns) {
 			ThreadContext.put("CampaignId", ndpCampaign.getCampaignId().toString());
-			float priorityFactor = (lowestPriority.intValue() + 1.0F - (ndpCampaign
-					.getPriority().intValue() - highestPriority.intValue()))
-					/ (lowestPriority.intValue() + 1);
+			float priorityFactor = (lowestPriority + 1.0F - (ndpCampaign
+					.getPriority() - highestPriority))
+					/ (lowestPriority + 1);
 			NDPLogger.debug("Priority factor is " + priorityFactor);
-			Integer newPaceRate = Integer.valueOf(Math.round(priorityFactor * ndpCampaign.getPaceRate().intValue()));
-			ndpCampaign.setPaceRate(newPaceRate.intValue() > 0 ? newPaceRate.intValue() : 1);
+			Integer newPaceRate = Math.round(priorityFactor * ndpCampaign.getPaceRate());
+			ndpCampaign.setPaceRate(newPaceRate > 0 ? newPaceRate : 1);
 			ThreadContext.remove("CampaignId");
 		}
 	}
@@ -294,39 +294,36 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 		ThreadContext.put("EntityId", businessEntity.getEntityId() + "");
 		NDPLogger.debug("Normalizing campaigns pace rate for entity.");
 		try {
-			Integer campaignsTotalThroughput = Integer.valueOf(0);
+			Integer campaignsTotalThroughput = 0;
 			int instancesCount = this.ndpPropertiesCache.getSmppAdapterInstancesCount();
 			for (AdmCampaignsModel campaign : entityCampaigns) {
-				Integer campaignPaceRate = (campaign.getPaceRate().intValue() >= instancesCount)
-						? Integer.valueOf(campaign.getPaceRate().intValue() / instancesCount) : Integer.valueOf(1);
+				Integer campaignPaceRate = (campaign.getPaceRate() >= instancesCount)
+						? campaign.getPaceRate() / instancesCount : 1;
 				campaign.setPaceRate(campaignPaceRate);
-				campaignsTotalThroughput = Integer
-						.valueOf(campaignsTotalThroughput.intValue() + campaignPaceRate.intValue());
+				campaignsTotalThroughput = campaignsTotalThroughput + campaignPaceRate;
 			}
 			NDPLogger.debug("Campaigns total throughput is " + campaignsTotalThroughput);
-			Integer entityMaxThroughput = (businessEntity.getMaxThroughput().intValue() >= instancesCount)
-					? Integer.valueOf(businessEntity.getMaxThroughput().intValue() / instancesCount)
-					: Integer.valueOf(1);
-			if (entityMaxThroughput.intValue() < campaignsTotalThroughput.intValue()) {
+			Integer entityMaxThroughput = (businessEntity.getMaxThroughput() >= instancesCount)
+					? businessEntity.getMaxThroughput() / instancesCount
+					: 1;
+			if (entityMaxThroughput < campaignsTotalThroughput) {
 				adjustCampaignsPaceRateForPriority(entityCampaigns);
-				campaignsTotalThroughput = Integer.valueOf(0);
+				campaignsTotalThroughput = 0;
 				for (AdmCampaignsModel campaign : entityCampaigns) {
 					Integer campaignPaceRate = campaign.getPaceRate();
-					campaignsTotalThroughput = Integer
-							.valueOf(campaignsTotalThroughput.intValue() + campaignPaceRate.intValue());
+					campaignsTotalThroughput = campaignsTotalThroughput + campaignPaceRate;
 				}
-				float normalizationFactor = entityMaxThroughput.intValue()
-						/ (campaignsTotalThroughput.intValue() * 1.0F);
+				float normalizationFactor = entityMaxThroughput
+						/ (campaignsTotalThroughput * 1.0F);
 				NDPLogger.debug("Normalization factor is[" + normalizationFactor + "].");
 				for (AdmCampaignsModel campaign : entityCampaigns) {
 					ThreadContext.put("CampaignId", campaign.getCampaignId().toString());
 					NDPLogger.debug("Normalizing pace rate for campaign.");
 					Integer campaignPaceRate = campaign.getPaceRate();
-					Integer newPaceRate = Integer
-							.valueOf(Math.round(normalizationFactor * campaignPaceRate.intValue()));
+					Integer newPaceRate = Math.round(normalizationFactor * campaignPaceRate);
 					NDPLogger.debug("Old adjusted pace rate[" + campaignPaceRate + "]. New pace rate["
-							+ ((newPaceRate.intValue() > 0) ? newPaceRate : Integer.valueOf(1)) + "].");
-					campaign.setPaceRate((newPaceRate.intValue() > 0) ? newPaceRate : Integer.valueOf(1));
+							+ ((newPaceRate > 0) ? newPaceRate : 1) + "].");
+					campaign.setPaceRate((newPaceRate > 0) ? newPaceRate : 1);
 				}
 				ThreadContext.remove("CampaignId");
 			}
@@ -341,35 +338,32 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 		ThreadContext.put("App Profile", appProfile.getAppProfileId() + "");
 		NDPLogger.debug("Normalizing campaigns pace rate for app profile.");
 		try {
-			Integer campaignsTotalThroughput = Integer.valueOf(0);
+			Integer campaignsTotalThroughput = 0;
 			int instancesCount = this.ndpPropertiesCache.getSmppAdapterInstancesCount();
 			for (AdmCampaignsModel campaign : appProfileCampaigns) {
-				campaignsTotalThroughput = Integer
-						.valueOf(campaignsTotalThroughput.intValue() + campaign.getPaceRate().intValue());
+				campaignsTotalThroughput = campaignsTotalThroughput + campaign.getPaceRate();
 			}
 			NDPLogger.debug("Campaigns total throughput is " + campaignsTotalThroughput);
-			long appProfileMaxThroughput = (appProfile.getMaxThroughput().longValue() >= instancesCount)
-					? (appProfile.getMaxThroughput().longValue() / instancesCount) : 1L;
-			if (appProfileMaxThroughput < campaignsTotalThroughput.intValue()) {
+			long appProfileMaxThroughput = (appProfile.getMaxThroughput() >= instancesCount)
+					? (appProfile.getMaxThroughput() / instancesCount) : 1L;
+			if (appProfileMaxThroughput < campaignsTotalThroughput) {
 				adjustCampaignsPaceRateForPriority(appProfileCampaigns);
-				campaignsTotalThroughput = Integer.valueOf(0);
+				campaignsTotalThroughput = 0;
 				for (AdmCampaignsModel campaign : appProfileCampaigns) {
 					Integer campaignPaceRate = campaign.getPaceRate();
-					campaignsTotalThroughput = Integer
-							.valueOf(campaignsTotalThroughput.intValue() + campaignPaceRate.intValue());
+					campaignsTotalThroughput = campaignsTotalThroughput + campaignPaceRate;
 				}
 				float normalizationFactor = appProfileMaxThroughput
-						/ (campaignsTotalThroughput.intValue() * 1.0F);
+						/ (campaignsTotalThroughput * 1.0F);
 				NDPLogger.debug("Normalization factor is[" + normalizationFactor + "].");
 				for (AdmCampaignsModel campaign : appProfileCampaigns) {
 					ThreadContext.put("CampaignId", campaign.getCampaignId().toString());
 					NDPLogger.debug("Normalizing pace rate for campaign.");
 					Integer campaignPaceRate = campaign.getPaceRate();
-					Integer newPaceRate = Integer
-							.valueOf(Math.round(normalizationFactor * campaignPaceRate.intValue()));
+					Integer newPaceRate = Math.round(normalizationFactor * campaignPaceRate);
 					NDPLogger.debug("Old adjusted pace rate[" + campaignPaceRate + "]. New pace rate["
-							+ ((newPaceRate.intValue() > 0) ? newPaceRate : Integer.valueOf(1)) + "].");
-					campaign.setPaceRate((newPaceRate.intValue() > 0) ? newPaceRate : Integer.valueOf(1));
+							+ ((newPaceRate > 0) ? newPaceRate : 1) + "].");
+					campaign.setPaceRate((newPaceRate > 0) ? newPaceRate : 1);
 				}
 				ThreadContext.remove("CampaignId");
 			}
@@ -397,17 +391,17 @@ public class SpringEventManager extends SBEventManager<BusinessEntity, Sms> {
 			BusinessEntity businessEntity, AppProfile appProfile, Long lastTimeForQueueBeImpty) {
 		String campaignId = ndpCampaign.getCampaignId().toString();
 		int numberOfDequeuingThreads = (int) Math
-				.ceil(ndpCampaign.getPaceRate().intValue() / (this.ndpPropertiesCache.getMaxSmsCountPerDequeuingThread() * 1.0D));
+				.ceil(ndpCampaign.getPaceRate() / (this.ndpPropertiesCache.getMaxSmsCountPerDequeuingThread() * 1.0D));
 		int numberOfMappingThreads = (int) Math
-				.ceil(ndpCampaign.getPaceRate().intValue() / (this.ndpPropertiesCache.getMaxSmsCountPerMappingThread() * 1.0D));
+				.ceil(ndpCampaign.getPaceRate() / (this.ndpPropertiesCache.getMaxSmsCountPerMappingThread() * 1.0D));
 		int numberOfProcessingThreads = (int) Math
-				.ceil(ndpCampaign.getPaceRate().intValue() / (this.ndpPropertiesCache.getMaxSmsCountPerProcessingThread() * 1.0D));
+				.ceil(ndpCampaign.getPaceRate() / (this.ndpPropertiesCache.getMaxSmsCountPerProcessingThread() * 1.0D));
 		int numberOfSendingThreads = (int) Math
-				.ceil(ndpCampaign.getPaceRate().intValue() / (this.ndpPropertiesCache.getMaxSmsCountPerSendingThread() * 1.0D));
-		int ratePerDequeuingThread = ndpCampaign.getPaceRate().intValue() / numberOfDequeuingThreads;
-		int ratePerMappingThread = ndpCampaign.getPaceRate().intValue() / numberOfMappingThreads;
-		int ratePerProcessingThread = ndpCampaign.getPaceRate().intValue() / numberOfProcessingThreads;
-		int ratePerSendingThread = ndpCampaign.getPaceRate().intValue() / numberOfSendingThreads;
+				.ceil(ndpCampaign.getPaceRate() / (this.ndpPropertiesCache.getMaxSmsCountPerSendingThread() * 1.0D));
+		int ratePerDequeuingThread = ndpCampaign.getPaceRate() / numberOfDequeuingThreads;
+		int ratePerMappingThread = ndpCampaign.getPaceRate() / numberOfMappingThreads;
+		int ratePerProcessingThread = ndpCampaign.getPaceRate() / numberOfProcessingThreads;
+		int ratePerSendingThread = ndpCampaign.getPaceRate() / numberOfSendingThreads;
 		NDPLogger.debug("campaign[id=" + ndpCampaign.getCampaignId() + ", numberOfDequeuingThreads="
 				+ numberOfDequeuingThreads + ", ratePerDequeuingThread=" + ratePerDequeuingThread
 				+ ", numberOfMappingThreads=" + numberOfMappingThreads + ", ratePerMappingThread="
