@@ -68,7 +68,7 @@ public class PrivilegeDao {
             NDPLogger.info(" loadAllPrivilegeActions ended with exception");
             NDPLogger.debugError(" loadAllPrivilegeActions ended with exception ex : " + e.getMessage());
             NDPLogger.error(" rloadAllPrivilegeActions ended with exception ex : " + e.getMessage(), e);
-            throw new NDPException(Integer.valueOf(9), e);
+            throw new NDPException(9, e);
         }
 
     }
@@ -86,7 +86,7 @@ public class PrivilegeDao {
             NDPLogger.info(" loadAllPrivilege ended with exception");
             NDPLogger.debugError(" loadAllPrivilege ended with exception ex : " + e.getMessage());
             NDPLogger.error(" loadAllPrivilege ended with exception ex : " + e.getMessage(), e);
-            throw new NDPException(Integer.valueOf(0), e);
+            throw new NDPException(0, e);
         }
     }
 
