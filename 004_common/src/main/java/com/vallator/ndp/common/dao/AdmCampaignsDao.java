@@ -219,7 +219,7 @@ public class AdmCampaignsDao implements TemplateDao<AdmCampaignsModel> {
                 " AND ADM_FILE.CAMPAIGN_ID IS NOT NULL " +
                 "AND ADM_FILE.MACHINE_IDENTIFIER = '" + Defines.MACHINE_IDENTIFIER.CURRENT_MACHINE_IDENTIFIER + "'";
 
-        return (List<AdmCampaignsModel>) jdbcTemplate.query(sqlQuery, new Object[]{2}, campaignModelExtractor);
+        return jdbcTemplate.query(sqlQuery, new Object[]{2}, campaignModelExtractor);
     }
 
     public Integer insertCampaign(AdmCampaignsModel campaign) throws NDPException {
@@ -363,7 +363,7 @@ public class AdmCampaignsDao implements TemplateDao<AdmCampaignsModel> {
                 "FROM ADM_CAMPAIGNS C INNER JOIN" +
                 " ADM_B2B_ENTITY E ON C.ENTITY_ID = E.ENTITY_ID WHERE (C.STATUS = 11)" +
                 " ) camp_cnts WHERE camp_cnts.ccount = 0)" +
-                " AND systimestamp - C.LAST_STATUS_CHANGE > INTERVAL '" + (float)((float)lastStatusChangeSince/(float)1000) + "' SECOND(9)";
+                " AND systimestamp - C.LAST_STATUS_CHANGE > INTERVAL '" + ((float)lastStatusChangeSince/(float)1000) + "' SECOND(9)";
 
         jdbcTemplate.update(sqlQuery);
     }

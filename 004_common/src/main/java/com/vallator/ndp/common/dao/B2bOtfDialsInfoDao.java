@@ -141,7 +141,7 @@ public class B2bOtfDialsInfoDao {
     public BigDecimal getProcessId(){
 
         String sqlQuery = "SELECT B2B_DIAL_PROCESS_ID_SEQ.nextval from dual ";
-        return  (BigDecimal)jdbcTemplate.queryForObject(sqlQuery, BigDecimal.class);
+        return  jdbcTemplate.queryForObject(sqlQuery, BigDecimal.class);
    }
 
 }

@@ -109,6 +109,6 @@ public class ReportsDao {
                 + "E.ENTITY_NAME, CAMP.CAMPAIGN_ID order by CAMP.ENTITY_ID,CAMP.CAMPAIGN_ID";
 
         NDPLogger.debug("Query => " + sql);
-        return (String) jdbcTemplate.query(sql, new ReportResultSetExtractor(fromDate, toDate), params.toArray());
+        return jdbcTemplate.query(sql, new ReportResultSetExtractor(fromDate, toDate), params.toArray());
     }
 }

@@ -10,7 +10,6 @@ import com.vallator.ndp.common.models.ReportRequestModel;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 
 import javax.sql.DataSource;
 
@@ -45,9 +44,9 @@ public class ReportsService {
 
         try {
             if (model.getDateRange() != null && model.getDateRange().get(0) != null) {
-                fromDate = formatter.format((Date) model.getDateRange().get(0));
+                fromDate = formatter.format(model.getDateRange().get(0));
                 toDate = model.getDateRange().get(1) != null
-                        ? formatter.format((Date) model.getDateRange().get(1))
+                        ? formatter.format(model.getDateRange().get(1))
                         : fromDate;
             }
 
