@@ -67,7 +67,7 @@ public class AdmAppProfileDao {
 	public AdmAppProfileModel getAppProfile(Integer appProfileId) {
 		NDPLogger.debug("Getting AppProfile with Id: " + appProfileId);
 		String sqlQuery = "SELECT * FROM ADM_APP_PROFILE WHERE APP_PROFILE_ID = ?";
-		return jdbcTemplate.queryForObject("SELECT * FROM ADM_APP_PROFILE WHERE APP_PROFILE_ID = ?", new Object[]{appProfileId}, new int[]{Types.INTEGER}, new BeanPropertyRowMapper<>(AdmAppProfileModel.class));
+		return jdbcTemplate.queryForObject(sqlQuery, new Object[]{appProfileId}, new int[]{Types.INTEGER}, new BeanPropertyRowMapper<>(AdmAppProfileModel.class));
 	}
 
 	private String accessLevelClause(Integer accessLevel) throws NDPException {

@@ -62,7 +62,7 @@ public class AdmSmsTemplatesDao {
 		String sqlQuery = "SELECT * FROM ADM_SMS_TEMPLATES";
 		
 		return jdbcTemplate
-				.query("SELECT * FROM ADM_SMS_TEMPLATES",
+				.query(sqlQuery,
 						new BeanPropertyRowMapper<AdmSmsTemplatesModel>(AdmSmsTemplatesModel.class));
 	}
 	

@@ -327,8 +327,8 @@ public class GroupsDao {
         try {
             NDPLogger.debug("start update Group status with id=" + id);
             String sqlQuery = "UPDATE GROUPS SET STATUS = ? WHERE GROUP_ID = ?";
-            NDPLogger.debug("Query is [UPDATE GROUPS SET STATUS = ? WHERE GROUP_ID = ?]");
-            jdbcTemplate.update("UPDATE GROUPS SET STATUS = ? WHERE GROUP_ID = ?",   new Object[]{status, id},  new int[]{Types.INTEGER,Types.INTEGER});
+            NDPLogger.debug("Query is [" + sqlQuery + "]");
+            jdbcTemplate.update(sqlQuery,   new Object[]{status, id},  new int[]{Types.INTEGER,Types.INTEGER});
             NDPLogger.debug("updating Group status with id="+id+" Ended");
         } catch (DataAccessException ex) {
             NDPLogger.error(" getReadyGroupsWithFiles ended with exception ex : " + ex.getMessage(), ex);

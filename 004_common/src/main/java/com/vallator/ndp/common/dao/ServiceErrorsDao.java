@@ -35,7 +35,7 @@ public class ServiceErrorsDao {
 	
 		PreparedStatementCreator creator = new PreparedStatementCreator() {
 		 public PreparedStatement createPreparedStatement(Connection connection)  throws SQLException {
-		   PreparedStatement ps = connection.prepareStatement("INSERT INTO SERVICE_ERRORS (ERROR_CODE,ERROR_MESSAGE,REQUEST_DATE,REQUEST_ID,SEVERITY_ID,SOURCE_ID) VALUES (?,?,SYSTIMESTAMP,?,?,?)");
+		   PreparedStatement ps = connection.prepareStatement(sqlQuery);
 		   ps.setString(1, errorCode);
 		   ps.setString(2, errorMessage);
 		   ps.setString(3, requestId);
