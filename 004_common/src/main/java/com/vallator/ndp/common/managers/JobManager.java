@@ -35,7 +35,6 @@ public class JobManager {
 	public void startSchedulerJobPool(ScheduleJob scheduleJob) {
 		
 		try{
-		int poolSize = this.poolSize;
 		this.poolSize = this.poolSize+1;
 		jobWorkerPool.setCorePoolSize(this.poolSize);
 		jobWorkerPool.scheduleAtFixedRate(scheduleJob, scheduleJob.getInitDelay(), scheduleJob.getDelay(), scheduleJob.getTimeUnit());
