@@ -17,7 +17,7 @@ public class AdmSystemPropertiesDao {
 
 	public List<Map<String, Object>> loadByGroupId(String groupId) {
 		// Properties of the GENERAL group plus those of the given group
-		String query="SELECT KEY,VALUE FROM ADM_SYSTEM_PROPERTIES WHERE GROUP_NAME='GENERAL' OR GROUP_NAME= ?";
+		String query="SELECT KEY,VALUE FROM ADM_SYSTEM_PROPERTIES WHERE GROUP_NAME='" + DbDefines.ADM_SYSTEM_PROPERTIES.GENERAL_GROUP_ID + "' OR GROUP_NAME= ?";
 		
 		return jdbcTemplate.queryForList(query,new String[]{groupId},DbDefines.ADM_SYSTEM_PROPERTIES.GROUP_ID_TYPE);
 	}

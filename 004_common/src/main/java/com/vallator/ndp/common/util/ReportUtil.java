@@ -1,5 +1,7 @@
 package com.vallator.ndp.common.util;
 
+import com.vallator.ndp.common.defines.DbDefines;
+import com.vallator.ndp.common.defines.Defines;
 import com.vallator.ndp.common.logger.NDPLogger;
 import com.vallator.ndp.common.models.ChildReportModel;
 import com.vallator.ndp.common.models.ParentReportModel;
@@ -24,7 +26,7 @@ import org.springframework.stereotype.Component;
 public class ReportUtil {
 
     public File saveReport(String reportString, Integer type, String path) {
-        if (type == 2) {
+        if (type.equals(Defines.EntityReportTypes.ENTITY_MULTI_FILE_PROCEDURE_PARAM)) {
             // multiple files
             ParentReportModel report = getMultiFilesRecord(reportString);
             saveMultiCSVfiles(report, path);
@@ -47,7 +49,7 @@ public class ReportUtil {
             String reportDetails = reportParams[1];
             String[] headerDetails = reportHeader.split(",");
             String[] detailsLines = reportDetails.split(",");
-            if (headerDetails[0].equalsIgnoreCase("E") || headerDetails[0].equalsIgnoreCase("A")) {
+            if (headerDetails[0].equalsIgnoreCase(DbDefines.ENTITY_REPORT_RESULT_TYPE.ENTITY_RECORD) || headerDetails[0].equalsIgnoreCase(DbDefines.ENTITY_REPORT_RESULT_TYPE.APP_PROFILE_RECORD)) {
                 // this a parent report
                 parent = new ParentReportModel();
                 parent.setId(Integer.parseInt(headerDetails[1]));
