@@ -29,18 +29,18 @@ public class GroupMsisdnDao {
     @Autowired
     HikariDataSource dataSource;
 
-    public void insertGroupMsisdn(GroupMsisdnModel o) throws DataAccessException {
+    public void insertGroupMsisdn(GroupMsisdnModel model) throws DataAccessException {
 
         String sqlQuery = "INSERT INTO GROUP_MSISDN"
                 + " (GROUP_ID,MSISDN_LAST_DIG,MSISDN,PARAMETERS)"
                 + " VALUES (?,?,?,?)";
-        Integer C_ID = o.getGroupId();
-        String MSIS = o.getMsisdn();
-        String PARA = o.getParameters();
-        String HASH = o.getMsisdnLastDig();
+        Integer GROUP_ID = model.getGroupId();
+        String MSIS = model.getMsisdn();
+        String PARA = model.getParameters();
+        String HASH = model.getMsisdnLastDig();
 
         jdbcTemplate.update(sqlQuery,
-                new Object[]{C_ID, HASH, MSIS, PARA},
+                new Object[]{GROUP_ID, HASH, MSIS, PARA},
                 new int[]{Types.INTEGER, Types.INTEGER, Types.NVARCHAR, Types.NVARCHAR});
 
     }

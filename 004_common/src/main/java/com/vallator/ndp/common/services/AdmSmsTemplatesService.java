@@ -34,8 +34,8 @@ public class AdmSmsTemplatesService {
 		return admSmsTemplatesDao.smsTemplateExistsPerEntity(entityId, title);
 	}
 
-	public AdmSmsTemplatesModel getSmsTemplate(Integer id, Integer userId) throws DataAccessException {
-		return admSmsTemplatesDao.getSmsTemplate(id, userId);
+	public AdmSmsTemplatesModel getSmsTemplate(Integer id, Integer entityId) throws DataAccessException {
+		return admSmsTemplatesDao.getSmsTemplate(id, entityId);
 	}
 
 	public List<AdmSmsTemplatesModel> getSmsTemplates() throws DataAccessException {

@@ -11,8 +11,8 @@ public class FileTypeValidate {
     public boolean verifyStringType(String value,int type) {
 
 
-        int temp=getStringType(value);
-            if (temp == type)
+        int stringType=getStringType(value);
+            if (stringType == type)
             {
                 return true;
             }
