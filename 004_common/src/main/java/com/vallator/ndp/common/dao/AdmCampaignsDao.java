@@ -1,6 +1,7 @@
 package com.vallator.ndp.common.dao;
 
 import com.vallator.ndp.common.defines.B2bCodes;
+import com.vallator.ndp.common.defines.DbDefines;
 import com.vallator.ndp.common.defines.Defines;
 import com.vallator.ndp.common.exceptions.NDPException;
 import com.vallator.ndp.common.exceptions.NoDataFoundException;
@@ -610,12 +611,12 @@ public class AdmCampaignsDao implements TemplateDao<AdmCampaignsModel> {
         NDPLogger.debug("Attempting to Get Campaigns Status Statistics");
         String sqlQuery
                 = new StringBuilder().append(" SELECT STATUS, COUNT(*) COUNT FROM ")
-                        .append("ADM_CAMPAIGNS").append(" WHERE ")
+                        .append(DbDefines.ADM_CAMPAIGNS.TABLE_NAME).append(" WHERE ")
                         .append(accessLevelClause(accessLevel))
                         .append(" AND ")
-                        .append("IS_DELETED").append(" = 0  GROUP BY ")
-                        .append("STATUS").append(" ORDER BY ")
-                        .append("STATUS").append(" ASC")
+                        .append(DbDefines.ADM_CAMPAIGNS.IS_DELETED).append(" = 0  GROUP BY ")
+                        .append(DbDefines.ADM_CAMPAIGNS.STATUS).append(" ORDER BY ")
+                        .append(DbDefines.ADM_CAMPAIGNS.STATUS).append(" ASC")
                         .toString();
         NDPLogger.debug("Query is " + sqlQuery);
         NDPLogger.debug("Access Level is " + accessLevel);
@@ -652,9 +653,9 @@ public class AdmCampaignsDao implements TemplateDao<AdmCampaignsModel> {
         try {
             switch (accessLevel) {
                 case 1:
-                    return "CREATED_BY" + " = ?";
+                    return DbDefines.ADM_CAMPAIGNS.CREATED_BY + " = ?";
                 case 2:
-                    return "ENTITY_ID" + " = ?";
+                    return DbDefines.ADM_CAMPAIGNS.ENTITY_ID + " = ?";
                 case 3:
                     return "1=1";
             }

@@ -25,9 +25,9 @@ public class AdmSystemPropertiesDao {
 	
 	private String buildQuery(String...groupIds) {
 		StringBuilder queryBuilder = new StringBuilder();
-		queryBuilder.append("SELECT ").append("KEY").append(",").append("VALUE")
-		.append(" FROM ").append("ADM_SYSTEM_PROPERTIES")
-		.append(" WHERE ").append("GROUP_NAME").append("IN (:groupIds)");
+		queryBuilder.append("SELECT ").append(DbDefines.ADM_SYSTEM_PROPERTIES.KEY).append(",").append(DbDefines.ADM_SYSTEM_PROPERTIES.VALUE)
+		.append(" FROM ").append(DbDefines.ADM_SYSTEM_PROPERTIES.TABLE_NAME)
+		.append(" WHERE ").append(DbDefines.ADM_SYSTEM_PROPERTIES.GROUP_ID).append("IN (:groupIds)");
 		return queryBuilder.toString();
 		
 	}

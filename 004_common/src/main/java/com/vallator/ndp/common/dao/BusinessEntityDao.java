@@ -1,6 +1,7 @@
 package com.vallator.ndp.common.dao;
 
 import com.vallator.ndp.common.defines.B2bCodes;
+import com.vallator.ndp.common.defines.DbDefines;
 import com.vallator.ndp.common.exceptions.NDPException;
 import com.vallator.ndp.common.logger.NDPLogger;
 import com.vallator.ndp.common.mapper.AdmEntityMapper;
@@ -475,7 +476,7 @@ public class BusinessEntityDao {
 
     public BusinessEntityModel getById(Integer entityId) {
         try {
-            String sql = "select * from ADM_B2B_ENTITY where " + "ENTITY_ID" + " = " + entityId;
+            String sql = "select * from ADM_B2B_ENTITY where " + DbDefines.ADM_B2B_ENTITY.ENTITY_ID + " = " + entityId;
             return jdbcTemplate.query(sql, new ResultSetExtractor<BusinessEntityModel>() {
                 @Override
                 public BusinessEntityModel extractData(ResultSet rs) throws SQLException, DataAccessException {
@@ -502,9 +503,9 @@ public class BusinessEntityDao {
 
     public int  checkUsersbyEntityId(int entityId) {
         try {
-            String sql = "select count(*) from " + "USERS" +
-                    " where " + "ENTITY_ID" + " = " + entityId +
-                    " and " + "IS_DELETED" + " =" + 0 + " ";
+            String sql = "select count(*) from " + DbDefines.USERS.TABLE_NAME +
+                    " where " + DbDefines.USERS.ENTITY_ID + " = " + entityId +
+                    " and " + DbDefines.USERS.IS_DELETED + " =" + 0 + " ";
             return jdbcTemplate.queryForObject(sql, Integer.class);
 
         }catch (Exception ex){
@@ -515,11 +516,11 @@ public class BusinessEntityDao {
     }
     public int  checkCampaginbyEntityId(int entityId) {
         try {
-            String sql = "select count(*) from " + "ADM_CAMPAIGNS" +
-                    " where " + "ENTITY_ID" + " = " + entityId +
-                    " and " + "IS_DELETED" + " =" + 0 +
-                    "  and ( " + "STATUS" + " = "+4+" or " + "STATUS" + " = "+10+" or " +
-                    "STATUS" + " = "+11+" or " + "STATUS" + " = "+12+") ";
+            String sql = "select count(*) from " + DbDefines.ADM_CAMPAIGNS.TABLE_NAME +
+                    " where " + DbDefines.ADM_CAMPAIGNS.ENTITY_ID + " = " + entityId +
+                    " and " + DbDefines.ADM_CAMPAIGNS.IS_DELETED + " =" + 0 +
+                    "  and ( " + DbDefines.ADM_CAMPAIGNS.STATUS + " = "+4+" or " + DbDefines.ADM_CAMPAIGNS.STATUS + " = "+10+" or " +
+                    DbDefines.ADM_CAMPAIGNS.STATUS + " = "+11+" or " + DbDefines.ADM_CAMPAIGNS.STATUS + " = "+12+") ";
 
             return jdbcTemplate.queryForObject(sql, Integer.class);
         }catch (Exception ex){
@@ -530,7 +531,7 @@ public class BusinessEntityDao {
     }
     public int checkGropusbyEntityId(int entityId) {
         try {
-            String sql = "select count(*) from " + "ENTITY_GROUPS" + " where " + "ENTITY_ID" + " = " + entityId;
+            String sql = "select count(*) from " + DbDefines.ENTITY_GROUPS.TABLE_NAME + " where " + DbDefines.ENTITY_GROUPS.ENTITY_ID + " = " + entityId;
 
             return jdbcTemplate.queryForObject(sql, Integer.class);
         }catch (Exception ex){
