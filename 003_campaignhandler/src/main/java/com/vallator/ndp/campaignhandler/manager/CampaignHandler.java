@@ -219,8 +219,7 @@ public abstract class CampaignHandler {
         public int get(){
             try{
                 this.lock.lockInterruptibly();
-                int x = value;
-                return x;
+                return value;
             }catch (InterruptedException ex){
                 NDPLogger.error("get, Exception Occurred:- ",ex);
                 return -1;
