@@ -69,7 +69,7 @@ public class ControllerExceptionInterceptor extends ResponseEntityExceptionHandl
         if (exceptionCache.getExceptionMessages().get(type) != null) {
             for (Integer error : codes) {
                 if (((Map) exceptionCache.getExceptionMessages().get(type)).get(error) != null)
-                    msgList.add(error + "-" + (String) ((Map) exceptionCache.getExceptionMessages().get(type)).get(error));
+                    msgList.add(error + "-" + ((Map) exceptionCache.getExceptionMessages().get(type)).get(error));
             }
         }
         return msgList;
